@@ -339,6 +339,7 @@ public class ParentActivity extends FragmentActivity implements View.OnClickList
     private void buildGoogleApiClient() {
         mGoogleApiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this).addApi(LocationServices.API).build();
+        mGoogleApiClient.connect();
     }
 
 
