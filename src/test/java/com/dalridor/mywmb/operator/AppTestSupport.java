@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
  * give the app (permissions, preferences, a location), and waiting for the server's replies,
  * which arrive on the main looper from worker threads.
  */
-final class AppTestSupport {
+public final class AppTestSupport {
 
     static final String[] PERMISSIONS = {
             Manifest.permission.INTERNET,
@@ -45,12 +45,12 @@ final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    static Application app() {
+    public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
     /** Starts the server replacement on a free port and points the app at it. */
-    static BackendServer startServer() throws Exception {
+    public static BackendServer startServer() throws Exception {
         if (System.out != teed) {
             teed = new PrintStream(new TeeStream(console, System.out), true);
             System.setOut(teed);
@@ -70,20 +70,20 @@ final class AppTestSupport {
         return otp;
     }
 
-    static void grantPermissions() {
+    public static void grantPermissions() {
         shadowOf(app()).grantPermissions(PERMISSIONS);
     }
 
-    static String pref(String key) {
+    public static String pref(String key) {
         return UtilitySharedPreferences.getPrefs(app(), key);
     }
 
-    static void setPref(String key, String value) {
+    public static void setPref(String key, String value) {
         UtilitySharedPreferences.setPrefs(app(), key, value);
     }
 
     /** Places the device at the given position, as its GPS would. */
-    static void setLocation(double latitude, double longitude) {
+    public static void setLocation(double latitude, double longitude) {
         LocationManager lm = (LocationManager) app().getSystemService(android.content.Context.LOCATION_SERVICE);
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
@@ -93,12 +93,12 @@ final class AppTestSupport {
         shadowOf(lm).simulateLocation(location);
     }
 
-    static String latestToast() {
+    public static String latestToast() {
         return ShadowToast.getTextOfLatestToast();
     }
 
     /** Runs the main looper until the condition holds, for at most 10 s. */
-    static void waitUntil(Callable<Boolean> condition) throws Exception {
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -113,7 +113,7 @@ final class AppTestSupport {
     }
 
     /** Waits for the next activity the app starts and returns its intent. */
-    static Intent nextStartedActivity() throws Exception {
+    public static Intent nextStartedActivity() throws Exception {
         final Intent[] started = new Intent[1];
         waitUntil(() -> (started[0] = shadowOf(app()).getNextStartedActivity()) != null);
         return started[0];
