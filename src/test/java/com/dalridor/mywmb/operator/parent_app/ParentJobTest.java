@@ -1,0 +1,96 @@
+package com.dalridor.mywmb.operator.parent_app;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+
+import com.dalridor.mywmb.operator.R;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+
+import backend.BackendServer;
+
+import static com.dalridor.mywmb.operator.AppTestSupport.*;
+import static com.dalridor.mywmb.operator.supervisor_app.SupervisorJobsTest.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 9: a parent follows the selected child's bus while a driver runs the child's route (101). */
+@RunWith(RobolectricTestRunner.class)
+public class ParentJobTest {
+
+    private BackendServer server;
+    private ParentActivity parent;
+    private ViewGroup mapView;
+
+    /** The preferences of 9000000001 after choosing the parent role; the device is at 18.52, 73.86. */
+    @Before
+    public void signInAndOpen() throws Exception {
+        server = startServer();
+        grantPermissions();
+        setLocation(18.52, 73.86);
+        setPref("OperatorResponse", call("GetOperatorByMobileNumber?mobileNumber=9000000001", null));
+        setPref("OperatorLength", "3");
+        setPref("MobileNumber", "9000000001");
+        setPref("OperatorType", "Parent");
+        setPref("ParentID", "21");
+        setPref("SchoolId", "1");
+        setPref("SchoolName", "Green Valley School");
+        drive(101, 11, "S101", 18.51, 73.85, 1001);
+        parent = Robolectric.buildActivity(ParentActivity.class).setup().get();
+        mapView = (ViewGroup) parent.getSupportFragmentManager().findFragmentById(R.id.parentmap).getView();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void theChildsBusIsDrawnEachPollWithTheChildsStopAndTheEta() throws Exception {
+        // once connected, the device's last location is marked and the camera moves there
+        assertEquals(Collections.singletonList(""), titles(mapView));
+        Fragment map = parent.getSupportFragmentManager().findFragmentById(R.id.parentmap);
+        LatLng[] camera = new LatLng[1];
+        ((SupportMapFragment) map).getMapAsync(googleMap -> camera[0] = googleMap.getCameraPosition().target);
+        assertEquals(18.52, camera[0].latitude, 1e-9);
+        assertEquals(73.86, camera[0].longitude, 1e-9);
+
+        waitUntil(() -> marker(mapView, "North Route") != null);
+        Spinner children = parent.findViewById(R.id.spnStudentlist);
+        assertEquals(Arrays.asList("AARAV SHARMA", "DIYA SHARMA"),
+                Arrays.asList(children.getItemAtPosition(0), children.getItemAtPosition(1)));
+        assertEquals(Arrays.asList("Start", "Shivaji Nagar", "Model Colony", "Aarav Sharma: Deccan Corner",
+                "North Route", "Green Valley School"), titles(mapView));
+
+        View bus = marker(mapView, "North Route");
+        shadowOf(parent.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        waitUntil(() -> marker(mapView, "North Route") != null && marker(mapView, "North Route") != bus);
+
+        View eta = parent.findViewById(R.id.btn_ETA);
+        assertEquals(View.VISIBLE, eta.getVisibility());
+        eta.performClick();
+        waitUntil(() -> latestToast() != null && latestToast().startsWith("Deccan Corner in "));
+    }
+
+    @Test
+    public void aChildWhoseBusIsNotRunningGetsAToastAndAnEmptyMap() throws Exception {
+        waitUntil(() -> marker(mapView, "North Route") != null);
+        ((Spinner) parent.findViewById(R.id.spnStudentlist)).setSelection(1);
+        waitUntil(() -> "Bus is not Running".equals(latestToast()));
+        assertEquals(0, mapView.getChildCount());
+        assertEquals(View.GONE, parent.findViewById(R.id.btn_ETA).getVisibility());
+    }
+}
