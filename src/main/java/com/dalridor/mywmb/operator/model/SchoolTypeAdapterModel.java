@@ -9,11 +9,6 @@ public class SchoolTypeAdapterModel {
     String SchoolId;
     String SchoolName;
 
-    public SchoolTypeAdapterModel(String SchoolId, String SchoolName) {
-        this.SchoolId = SchoolId;
-        this.SchoolName = SchoolName;
-    }
-
     public String getSchoolId() {
         return SchoolId;
     }
