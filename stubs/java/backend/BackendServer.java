@@ -218,16 +218,22 @@ public class BackendServer {
         JsonArray list = new JsonArray();
         for (BackendData.Route route : data.routes) {
             if (route.DriverId == driverId) {
-                JsonObject entry = new JsonObject();
+                JsonObject entry = routeSummary(route);
                 entry.addProperty("Id", route.Id);
-                entry.addProperty("SchoolId", route.SchoolId);
-                entry.addProperty("Name", route.Name);
-                entry.addProperty("EndPoint", route.EndPoint);
-                entry.addProperty("TotalStops", data.stopsOf(route.Id).size());
                 list.add(entry);
             }
         }
         return list;
+    }
+
+    /** A route as the route lists show it: its school, name, end point and number of stops. */
+    private JsonObject routeSummary(BackendData.Route route) {
+        JsonObject entry = new JsonObject();
+        entry.addProperty("SchoolId", route.SchoolId);
+        entry.addProperty("Name", route.Name);
+        entry.addProperty("EndPoint", route.EndPoint);
+        entry.addProperty("TotalStops", data.stopsOf(route.Id).size());
+        return entry;
     }
 
     private JsonArray routeStops(int routeId) {
@@ -363,11 +369,7 @@ public class BackendServer {
         JsonArray list = new JsonArray();
         for (BackendData.Route route : data.routes) {
             if (route.SupervisorId == supervisorId) {
-                JsonObject routeObject = new JsonObject();
-                routeObject.addProperty("SchoolId", route.SchoolId);
-                routeObject.addProperty("Name", route.Name);
-                routeObject.addProperty("EndPoint", route.EndPoint);
-                routeObject.addProperty("TotalStops", data.stopsOf(route.Id).size());
+                JsonObject routeObject = routeSummary(route);
                 BackendData.Breakdown breakdown = data.openBreakdown(route.Id);
                 BackendData.Session session = data.runningSession(route.Id);
                 JsonObject entry = new JsonObject();

@@ -15,6 +15,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -68,6 +72,19 @@ public final class AppTestSupport {
             otp = m.group(1);
         }
         return otp;
+    }
+
+    /** A call to the server replacement: GET when there is no body, else POST of the JSON body. */
+    public static String call(String method, String json) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(RestClient.ROOT + "Operator/" + method).openConnection();
+        if (json != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json");
+            connection.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner reply = new Scanner(connection.getInputStream(), "UTF-8")) {
+            return reply.useDelimiter("\\A").next();
+        }
     }
 
     public static void grantPermissions() {

@@ -18,7 +18,6 @@ import com.dalridor.mywmb.operator.driver_app.live_app.LiveRouteDetails;
 import com.dalridor.mywmb.operator.driver_app.live_app.ShowLiveRouteStopDetails;
 import com.dalridor.mywmb.operator.driver_app.map_app.MapRouteDetails;
 import com.dalridor.mywmb.operator.driver_app.map_app.ShowMapRouteStopDetails;
-import com.dalridor.mywmb.operator.webservices.RestClient;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,10 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
-import java.util.Scanner;
 
 import backend.BackendServer;
 
@@ -101,12 +97,10 @@ public class DriverJobsTest {
 
     /** The entry with the given id in a list the server gives through its HTTP API. */
     private static JSONObject entry(String call, String key, int id) throws Exception {
-        try (InputStream in = new URL(RestClient.ROOT + "Operator/" + call).openStream()) {
-            JSONArray list = new JSONArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-            for (int i = 0; i < list.length(); i++) {
-                if (list.getJSONObject(i).getInt(key) == id) {
-                    return list.getJSONObject(i);
-                }
+        JSONArray list = new JSONArray(call(call, null));
+        for (int i = 0; i < list.length(); i++) {
+            if (list.getJSONObject(i).getInt(key) == id) {
+                return list.getJSONObject(i);
             }
         }
         return null;

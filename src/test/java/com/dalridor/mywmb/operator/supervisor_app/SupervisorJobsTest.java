@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalridor.mywmb.operator.R;
-import com.dalridor.mywmb.operator.webservices.RestClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,14 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 
 import backend.BackendServer;
 
@@ -179,18 +174,5 @@ public class SupervisorJobsTest {
         call("UpdateDriverRouteTracking", "{\"SchoolId\":\"1\",\"RouteId\":\"" + routeId + "\",\"DriverId\":\"" + driverId
                 + "\",\"TrackingSession\":\"" + session + "\",\"Latitude\":\"" + latitude + "\",\"Longitude\":\"" + longitude
                 + "\",\"StopId\":" + stopId + ",\"IsStopArrived\":false,\"IsRouteStarted\":true,\"IsRouteStopped\":false}");
-    }
-
-    /** A call to the server replacement: GET when there is no body, else POST of the JSON body. */
-    public static String call(String method, String json) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(RestClient.ROOT + "Operator/" + method).openConnection();
-        if (json != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
-            connection.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner reply = new Scanner(connection.getInputStream(), "UTF-8")) {
-            return reply.useDelimiter("\\A").next();
-        }
     }
 }
