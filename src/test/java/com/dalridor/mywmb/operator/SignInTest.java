@@ -48,21 +48,21 @@ public class SignInTest {
         waitUntil(() -> login.findViewById(R.id.et_Otp).getVisibility() == View.VISIBLE || ShadowToast.shownToastCount() > toasts);
     }
 
-    /** Types the code, lets the host run HttpService with it, and returns the screen it opens, or null. */
-    private Intent verify(String otp) throws Exception {
+    /** Types the code and lets the host run HttpService with it. */
+    private void verify(String otp) throws Exception {
         ((EditText) login.findViewById(R.id.et_Otp)).setText(otp);
         login.findViewById(R.id.btn_VerifyOtp).performClick();
         Intent service = shadowOf(app()).getNextStartedService();
         assertEquals(otp, service.getStringExtra("otp"));
         Robolectric.buildIntentService(HttpService.class, service).handleIntent();
-        return startedActivityAfter(1500);
     }
 
     @Test
     public void singleRoleNumberOpensItsScreen() throws Exception {
         requestCode("9000000002");
         assertEquals("9000000002", pref("MobileNumber"));
-        Intent opened = verify(printedOtp("9000000002"));
+        verify(printedOtp("9000000002"));
+        Intent opened = nextStartedActivity();
         assertEquals(DriverActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("12", pref("DriverID"));
         assertEquals("1", pref("OperatorLength"));
@@ -71,7 +71,8 @@ public class SignInTest {
     @Test
     public void severalRoleNumberOpensTheRoleChoice() throws Exception {
         requestCode("9000000001");
-        Intent opened = verify(printedOtp("9000000001"));
+        verify(printedOtp("9000000001"));
+        Intent opened = nextStartedActivity();
         assertEquals(OperatorTypeActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("3", pref("OperatorLength"));
     }
@@ -80,7 +81,8 @@ public class SignInTest {
     public void wrongCodeOpensNothing() throws Exception {
         requestCode("9000000002");
         String otp = printedOtp("9000000002");
-        assertNull(verify(otp.equals("0000") ? "1111" : "0000"));
+        verify(otp.equals("0000") ? "1111" : "0000");
+        assertNull(startedActivityAfter(1500));
     }
 
     @Test

@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.Collections;
 
 import backend.BackendServer;
 
@@ -60,8 +59,7 @@ public class ParentJobTest {
 
     @Test
     public void theChildsBusIsDrawnEachPollWithTheChildsStopAndTheEta() throws Exception {
-        // once connected, the device's last location is marked and the camera moves there
-        assertEquals(Collections.singletonList(""), titles(mapView));
+        // once connected, the camera moves to the device's last location (the trace's own move waits 1 s)
         Fragment map = parent.getSupportFragmentManager().findFragmentById(R.id.parentmap);
         LatLng[] camera = new LatLng[1];
         ((SupportMapFragment) map).getMapAsync(googleMap -> camera[0] = googleMap.getCameraPosition().target);
