@@ -264,10 +264,16 @@ public class BackendServer {
         return status(true, "Stop " + stop.Name + " mapped");
     }
 
-    private JsonObject checkRouteStatus(JsonObject body) {
+    /** The route the body names, or null when it is not the sending driver's. */
+    private BackendData.Route driversRoute(JsonObject body) {
         BackendData.Route route = data.route(num(text(body, "RouteId")));
+        return route == null || route.DriverId != num(text(body, "DriverId")) ? null : route;
+    }
+
+    private JsonObject checkRouteStatus(JsonObject body) {
+        BackendData.Route route = driversRoute(body);
         String refusal = null;
-        if (route == null || route.DriverId != num(text(body, "DriverId"))) {
+        if (route == null) {
             refusal = "This route is not assigned to you";
         } else if (data.runningSession(route.Id) != null) {
             refusal = "This route is already running";
@@ -290,12 +296,12 @@ public class BackendServer {
      * session on the final update.
      */
     private JsonObject updateDriverRouteTracking(JsonObject body) {
-        BackendData.Route route = data.route(num(text(body, "RouteId")));
+        BackendData.Route route = driversRoute(body);
         int stopId = num(text(body, "StopId"));
         String sessionId = text(body, "TrackingSession");
         boolean started = flag(body, "IsRouteStarted");
         boolean stopped = flag(body, "IsRouteStopped");
-        if (route == null || route.DriverId != num(text(body, "DriverId"))) {
+        if (route == null) {
             return tracking(false, "This route is not assigned to you", stopId, false, "", "");
         }
         if (sessionId == null || sessionId.isEmpty()) {
@@ -345,8 +351,8 @@ public class BackendServer {
     }
 
     private JsonObject setDriverRouteBreakdown(JsonObject body) {
-        BackendData.Route route = data.route(num(text(body, "RouteId")));
-        if (route == null || route.DriverId != num(text(body, "DriverId"))) {
+        BackendData.Route route = driversRoute(body);
+        if (route == null) {
             return status(false, "This route is not assigned to you");
         }
         BackendData.Breakdown breakdown = new BackendData.Breakdown();
