@@ -1,7 +1,7 @@
 // Stand-in for the app's server: a small HTTP server on 127.0.0.1 that answers the calls the app
 // makes under "Operator/" (GET with query values for Volley, POST with a JSON body for Retrofit),
 // working on the data of stubs/backend-data.json. One-time codes are printed on the console instead
-// of being sent by SMS.
+// of being sent by SMS. It also serves the FAQ and About pages of the service's web site as plain pages.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -50,6 +50,8 @@ public class BackendServer {
     public String start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext("/Operator/", this::handle);
+        server.createContext("/faq", exchange -> page(exchange, "FAQ", "The school-bus service's frequently asked questions page."));
+        server.createContext("/about", exchange -> page(exchange, "About", "The school-bus service's About page."));
         server.start();
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
@@ -81,8 +83,16 @@ public class BackendServer {
             exchange.close();
             return;
         }
-        byte[] bytes = reply.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, "application/json", reply.toString());
+    }
+
+    private void page(HttpExchange exchange, String title, String line) throws IOException {
+        send(exchange, "text/html", "<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1><p>" + line + "</p></body></html>");
+    }
+
+    private void send(HttpExchange exchange, String type, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
