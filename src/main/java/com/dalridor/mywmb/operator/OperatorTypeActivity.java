@@ -259,8 +259,9 @@ public class OperatorTypeActivity extends AppCompatActivity {
                 int socketTimeout = 50000;
                 RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
                 stringRequest.setRetryPolicy(policy);
-                // A new request queue is created on every call.
+                // A new request queue is created on every call and stopped once its request has finished.
                 RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+                requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
                 requestQueue.add(stringRequest);
             }
 
@@ -307,6 +308,7 @@ public class OperatorTypeActivity extends AppCompatActivity {
                 RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
                 stringRequest.setRetryPolicy(policy);
                 RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+                requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
                 requestQueue.add(stringRequest);
             }
 

@@ -7,6 +7,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.dalridor.mywmb.operator.utils.UtilitySharedPreferences;
 import com.dalridor.mywmb.operator.webservices.RestClient;
 
@@ -18,7 +20,9 @@ import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
 import java.util.Scanner;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -144,6 +148,26 @@ public final class AppTestSupport {
             Thread.sleep(10);
         }
         return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** The Volley dispatcher threads running now: each request queue starts five. */
+    public static Set<Thread> volleyThreads() {
+        Set<Thread> threads = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.isAlive() && (thread instanceof NetworkDispatcher || thread instanceof CacheDispatcher)) {
+                threads.add(thread);
+            }
+        }
+        return threads;
+    }
+
+    /** Waits until the Volley threads started since {@code before} have all stopped. */
+    public static void waitForVolleyThreadsToStop(Set<Thread> before) throws Exception {
+        waitUntil(() -> {
+            Set<Thread> started = volleyThreads();
+            started.removeAll(before);
+            return started.isEmpty();
+        });
     }
 
     /** Copies what the server prints to the console so a test can read the one-time code. */

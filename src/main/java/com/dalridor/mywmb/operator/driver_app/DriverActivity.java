@@ -254,6 +254,7 @@ public class DriverActivity extends AppCompatActivity implements View.OnClickLis
                 RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
                 stringRequest.setRetryPolicy(policy);
                 RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+                requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
                 requestQueue.add(stringRequest);
 
 
@@ -324,6 +325,7 @@ public class DriverActivity extends AppCompatActivity implements View.OnClickLis
                 RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
                 stringRequest.setRetryPolicy(policy);
                 RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+                requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
                 requestQueue.add(stringRequest);
 
 
@@ -454,6 +456,7 @@ public class DriverActivity extends AppCompatActivity implements View.OnClickLis
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
         RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
 
         requestQueue.add(stringRequest);
 
@@ -537,6 +540,7 @@ public class DriverActivity extends AppCompatActivity implements View.OnClickLis
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
         RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         requestQueue.add(stringRequest);
 
 

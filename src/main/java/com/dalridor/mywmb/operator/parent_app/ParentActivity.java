@@ -470,8 +470,10 @@ public class ParentActivity extends FragmentActivity implements View.OnClickList
         int socketTimeout = 50000;//50 seconds
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
-        // A new queue is created and started for each call, with its own worker threads.
+        // A new queue is created and started for each call, with its own worker threads, which stop
+        // once the request has finished.
         RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         requestQueue.add(stringRequest);
 
     }
@@ -506,6 +508,13 @@ public class ParentActivity extends FragmentActivity implements View.OnClickList
             }
         }.start();
 
+    }
+
+    /** A screen finished by a language change or by the system stops polling at the next tick. */
+    @Override
+    protected void onDestroy() {
+        isCanceled = true;
+        super.onDestroy();
     }
 
     @Override
@@ -804,6 +813,7 @@ public class ParentActivity extends FragmentActivity implements View.OnClickList
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
         RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         requestQueue.add(stringRequest);
 
     }
@@ -833,6 +843,7 @@ public class ParentActivity extends FragmentActivity implements View.OnClickList
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
         RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         requestQueue.add(stringRequest);
 
         return path;
@@ -867,20 +878,18 @@ public class ParentActivity extends FragmentActivity implements View.OnClickList
         Log.d("exitfrom","Parent");
 
         if (OperatorLength==null || OperatorLength.equalsIgnoreCase("")){
-            // Set before the dialog is shown, so polling stops at the next tick even if the user
-            // answers No. It restarts only when a child is selected again.
-            isPaused = true;
             new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert).setTitle(R.string.exit).setMessage(R.string.strExit).setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
                     // A HOME intent with NEW_TASK brings the launcher to the front before this
-                    // activity finishes.
+                    // activity finishes. Polling stops only on Yes; No leaves the map updating.
                     Intent intent = new Intent(Intent.ACTION_MAIN);
                     intent.addCategory(Intent.CATEGORY_HOME);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
+                    isPaused = true;
                     ParentActivity.this.finish();
                 }
             }).setNegativeButton(R.string.no, null).show();
@@ -898,7 +907,6 @@ public class ParentActivity extends FragmentActivity implements View.OnClickList
                 ParentActivity.this.finish();
 
             }else {
-                isPaused = true;
                 new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert).setTitle(R.string.exit).setMessage(R.string.strExit).setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 
                     @Override
@@ -908,6 +916,7 @@ public class ParentActivity extends FragmentActivity implements View.OnClickList
                         intent.addCategory(Intent.CATEGORY_HOME);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
+                        isPaused = true;
                         ParentActivity.this.finish();
                     }
                 }).setNegativeButton(R.string.no, null).show();
@@ -986,6 +995,7 @@ public class ParentActivity extends FragmentActivity implements View.OnClickList
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
         RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         requestQueue.add(stringRequest);
 
     }
@@ -1188,7 +1198,6 @@ public class ParentActivity extends FragmentActivity implements View.OnClickList
         Log.d("exitfrom","Parent");
 
         if (OperatorLength==null || OperatorLength.equalsIgnoreCase("")){
-            isPaused = true;
             new AlertDialog.Builder(ParentActivity.this).setIcon(android.R.drawable.ic_dialog_alert).setTitle(R.string.exit).setMessage(R.string.strExit).setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -1197,6 +1206,7 @@ public class ParentActivity extends FragmentActivity implements View.OnClickList
                     intent.addCategory(Intent.CATEGORY_HOME);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
+                    isPaused = true;
                     ParentActivity.this.finish();
 
                 }
@@ -1213,7 +1223,6 @@ public class ParentActivity extends FragmentActivity implements View.OnClickList
                 ParentActivity.this.finish();
 
             }else {
-                isPaused = true;
                 new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert).setTitle(R.string.exit).setMessage(R.string.strExit).setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 
                     @Override
@@ -1223,6 +1232,7 @@ public class ParentActivity extends FragmentActivity implements View.OnClickList
                         intent.addCategory(Intent.CATEGORY_HOME);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
+                        isPaused = true;
                         ParentActivity.this.finish();
                     }
                 }).setNegativeButton(R.string.no, null).show();

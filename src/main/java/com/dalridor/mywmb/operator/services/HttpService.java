@@ -101,6 +101,7 @@ public class HttpService extends IntentService {
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
                 stringRequest.setRetryPolicy(policy);
                 RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+                requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
                 requestQueue.add(stringRequest);
             }
         } catch (Exception e) {

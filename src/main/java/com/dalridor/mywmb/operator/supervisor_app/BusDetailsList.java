@@ -230,8 +230,10 @@ public class BusDetailsList extends AppCompatActivity implements View.OnClickLis
                 RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
                 stringRequest.setRetryPolicy(policy);
 
-                // Each call creates its own request queue for this single request.
+                // Each call creates its own request queue for this single request; it stops once the request
+                // has finished.
                 RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+                requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
                 requestQueue.add(stringRequest);
 
             }
@@ -291,6 +293,7 @@ public class BusDetailsList extends AppCompatActivity implements View.OnClickLis
                 stringRequest.setRetryPolicy(policy);
 
                 RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+                requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
                 requestQueue.add(stringRequest);
             }
 
@@ -374,6 +377,7 @@ public class BusDetailsList extends AppCompatActivity implements View.OnClickLis
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
         RequestQueue requestQueue = Volley.newRequestQueue(BusDetailsList.this);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         requestQueue.add(stringRequest);
 
     }

@@ -512,8 +512,10 @@ public class MapsActivitySupervisor extends FragmentActivity implements
 
 		stringRequest.setRetryPolicy(policy);
 
-		// A new request queue is created on every poll and every ETA request.
+		// A new request queue is created on every poll and every ETA request, and stopped once that
+		// request has finished.
 		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
 
 		requestQueue.add(stringRequest);
 
@@ -726,6 +728,7 @@ public class MapsActivitySupervisor extends FragmentActivity implements
 		stringRequest.setRetryPolicy(policy);
 
 		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
 
 		requestQueue.add(stringRequest);
 

@@ -1,6 +1,8 @@
 package com.dalridor.mywmb.operator.parent_app;
 
+import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -15,9 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Set;
 
 import backend.BackendServer;
 
@@ -31,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ParentJobTest {
 
     private BackendServer server;
+    private ActivityController<ParentActivity> controller;
     private ParentActivity parent;
     private ViewGroup mapView;
 
@@ -48,8 +54,20 @@ public class ParentJobTest {
         setPref("SchoolId", "1");
         setPref("SchoolName", "Green Valley School");
         drive(101, 11, "S101", 18.51, 73.85, 1001);
-        parent = Robolectric.buildActivity(ParentActivity.class).setup().get();
+        open();
+    }
+
+    private void open() {
+        controller = Robolectric.buildActivity(ParentActivity.class).setup();
+        parent = controller.get();
         mapView = (ViewGroup) parent.getSupportFragmentManager().findFragmentById(R.id.parentmap).getView();
+    }
+
+    /** Runs the next 10 s poll and waits until it has redrawn the bus. */
+    private void nextPollRedrawsTheBus() throws Exception {
+        View bus = marker(mapView, "North Route");
+        shadowOf(parent.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        waitUntil(() -> marker(mapView, "North Route") != null && marker(mapView, "North Route") != bus);
     }
 
     @After
@@ -73,9 +91,7 @@ public class ParentJobTest {
         assertEquals(Arrays.asList("Start", "Shivaji Nagar", "Model Colony", "Aarav Sharma: Deccan Corner",
                 "North Route", "Green Valley School"), titles(mapView));
 
-        View bus = marker(mapView, "North Route");
-        shadowOf(parent.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        waitUntil(() -> marker(mapView, "North Route") != null && marker(mapView, "North Route") != bus);
+        nextPollRedrawsTheBus();
 
         View eta = parent.findViewById(R.id.btn_ETA);
         assertEquals(View.VISIBLE, eta.getVisibility());
@@ -90,5 +106,29 @@ public class ParentJobTest {
         waitUntil(() -> "Bus is not Running".equals(latestToast()));
         assertEquals(0, mapView.getChildCount());
         assertEquals(View.GONE, parent.findViewById(R.id.btn_ETA).getVisibility());
+    }
+
+    @Test
+    public void eachPollsThreadsStopWithItsReplyAndPollingStopsWithTheScreen() throws Exception {
+        waitUntil(() -> marker(mapView, "North Route") != null);
+        Set<Thread> before = volleyThreads();
+        nextPollRedrawsTheBus();
+        waitForVolleyThreadsToStop(before);
+
+        controller.pause().stop().destroy();
+        Set<Thread> left = volleyThreads();
+        shadowOf(parent.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(left.containsAll(volleyThreads()));
+    }
+
+    @Test
+    public void answeringNoToTheExitQuestionKeepsTheMapUpdating() throws Exception {
+        controller.pause().stop().destroy();
+        setPref("OperatorLength", "1");
+        open();
+        waitUntil(() -> marker(mapView, "North Route") != null);
+        parent.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        nextPollRedrawsTheBus();
     }
 }

@@ -236,8 +236,9 @@ public class LiveRouteDetails extends AppCompatActivity implements View.OnClickL
         stringRequest.setRetryPolicy(policy);
 
 
-        // A new request queue is built on every call.
+        // A new request queue is built on every call and stopped once its request has finished.
         RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         requestQueue.add(stringRequest);
 
     }

@@ -249,8 +249,9 @@ public class ShowLiveRouteStopDetails extends AppCompatActivity implements View.
         int socketTimeout = 50000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
         stringRequest.setRetryPolicy(policy);
-        // A new RequestQueue is created for this single request.
+        // A new RequestQueue is created for this single request and stopped once it has finished.
         RequestQueue requestQueue = Volley.newRequestQueue(ShowLiveRouteStopDetails.this);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         requestQueue.add(stringRequest);
     }
 

@@ -187,8 +187,9 @@ public class MapRouteDetails extends AppCompatActivity implements View.OnClickLi
         int socketTimeout = 50000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
         stringRequest.setRetryPolicy(policy);
-        // A new request queue is created for each fetch.
+        // A new request queue is created for each fetch and stopped once the fetch has finished.
         RequestQueue requestQueue = Volley.newRequestQueue(MapRouteDetails.this);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         requestQueue.add(stringRequest);
     }
 
