@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.multidex.MultiDex;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -173,6 +174,8 @@ public class Splash extends AppCompatActivity {
         // The response is read here, before the delay, so a change written during the 3 seconds is
         // not seen.
         OperatorResponse = UtilitySharedPreferences.getPrefs(getApplicationContext(), "OperatorResponse");
+        TokenId = UtilitySharedPreferences.getPrefs(getApplicationContext(), "UpdateToken");
+        DeviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         Thread timerThread;
         try {
             timerThread = new Thread() {
@@ -186,8 +189,11 @@ public class Splash extends AppCompatActivity {
                     finally {
 
                         // Called from finally, so an interrupted sleep still routes. It runs on
-                        // this worker thread, not the main thread.
-                        ExpandResponse();
+                        // this worker thread, not the main thread. A screen that the user left or
+                        // that was recreated during the delay does not route; its new copy does.
+                        if (!isFinishing() && !isDestroyed()) {
+                            ExpandResponse();
+                        }
                     }
                 }
             };
@@ -199,9 +205,8 @@ public class Splash extends AppCompatActivity {
 
     private void ExpandResponse() {
 
-        // A null or empty string goes to login. "[]" parses to length 0, matches neither branch,
-        // and leaves the app on the splash screen. A parse error is only printed, with the same
-        // result.
+        // A null or empty string goes to login. "[]" parses to length 0 and matches neither branch;
+        // a parse error is only printed. Both then go to login too, as below.
         if (OperatorResponse != null && !OperatorResponse.equals("")) {
             try {
                 JSONArray jArr = new JSONArray(OperatorResponse);
@@ -229,7 +234,7 @@ public class Splash extends AppCompatActivity {
 
                         // The three role branches write the same keys except where ID goes:
                         // DriverID, ParentID or SupervisorID. The role match ignores case. Any
-                        // other OperatorType writes nothing and stays on the splash screen.
+                        // other OperatorType writes nothing and goes to login below.
                         if (!OperatorType.isEmpty() && OperatorType.equalsIgnoreCase("Driver")) {
                             UtilitySharedPreferences.setPrefs(getApplicationContext(), "Token ID", TokenId);
                             UtilitySharedPreferences.setPrefs(getApplicationContext(), "DeviceID", DeviceId);
@@ -281,7 +286,9 @@ public class Splash extends AppCompatActivity {
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-        } else {
+        }
+        // Also when the stored response opened no screen above.
+        if (!isFinishing()) {
             Intent i = new Intent(this, LoginActivity.class);
             startActivity(i);
             overridePendingTransition(R.anim.push_left_enter, R.anim.push_left_exit);

@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.dalridor.mywmb.operator.fcmmethod.MyFirebaseInstanceIdService;
 import com.dalridor.mywmb.operator.fcmmethod.MyFirebaseInstanceMessagingService;
@@ -47,6 +48,9 @@ public class PushTest {
         assertEquals("The bus has left Kothrud Depot", shadowOf(posted.get(0)).getContentText());
         Intent opens = shadowOf(posted.get(0).contentIntent).getSavedIntent();
         assertEquals(Splash.class.getName(), opens.getComponent().getClassName());
+        // the app's own sound plays, not the system default
+        assertEquals(Uri.parse("android.resource://" + app().getPackageName() + "/raw/notification_sound"), posted.get(0).sound);
+        assertEquals(0, posted.get(0).defaults & Notification.DEFAULT_SOUND);
     }
 
     @Test

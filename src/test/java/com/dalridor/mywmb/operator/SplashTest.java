@@ -2,6 +2,7 @@ package com.dalridor.mywmb.operator;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.provider.Settings;
 
 import com.dalridor.mywmb.operator.driver_app.DriverActivity;
 import com.dalridor.mywmb.operator.fcmmethod.MyFirebaseInstanceMessagingService;
@@ -39,7 +40,11 @@ public class SplashTest {
     @Test
     public void oneDriverEntryStoresItsIdsAndOpensDriverHome() throws Exception {
         setPref("OperatorResponse", "[" + DRIVER + "]");
+        setPref("UpdateToken", "push-token-1");
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         assertEquals(DriverActivity.class.getName(), launch().getComponent().getClassName());
+        assertEquals("push-token-1", pref("Token ID"));
+        assertEquals("device-1", pref("DeviceID"));
         assertEquals("12", pref("DriverID"));
         assertEquals("1", pref("SchoolId"));
         assertEquals("9000000002", pref("MobileNumber"));

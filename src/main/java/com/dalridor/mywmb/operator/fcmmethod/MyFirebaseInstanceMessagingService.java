@@ -84,7 +84,7 @@ public class MyFirebaseInstanceMessagingService extends FirebaseMessagingService
         PendingIntent pendingIntent = PendingIntent.getActivity( this,0, myintent,PendingIntent.FLAG_ONE_SHOT );
 
         // The sound is the app's raw resource notification_sound, addressed through the package
-        // name.
+        // name. The defaults leave out DEFAULT_SOUND, which would play the system sound instead.
         Uri alarmsound= Uri.parse( "android.resource://"
                 +getPackageName()+"/raw/notification_sound");
 
@@ -96,7 +96,7 @@ public class MyFirebaseInstanceMessagingService extends FirebaseMessagingService
                 .setSound( alarmsound )
                 .setPriority(Notification.PRIORITY_MAX)
                 .setLargeIcon( BitmapFactory.decodeResource(getResources(), R.drawable.app_icon) )
-                .setDefaults(Notification.DEFAULT_ALL)
+                .setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS)
                 .setContentIntent( pendingIntent );
 
         NotificationManager notificationmanager =(NotificationManager)getSystemService( NOTIFICATION_SERVICE );
