@@ -148,7 +148,7 @@ public class MapsActivitySupervisor extends FragmentActivity implements
 
 		SupportMapFragment supportMapFragment = (SupportMapFragment) getSupportFragmentManager()
 				.findFragmentById(R.id.map);
-		// mMap stays null until onMapReady runs.
+		// mMap stays null until onMapReady runs, which then starts polling.
 		supportMapFragment.getMapAsync(this);
 
 		// Marker layouts are inflated once and rendered to a fresh bitmap for every marker on
@@ -163,8 +163,6 @@ public class MapsActivitySupervisor extends FragmentActivity implements
 				.inflate(R.layout.custom_busmarker_layout, null);
 		marker_routestop = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.custom_routemarker_layout, null);
-		
-		getCountAPIStart();
 
 	}
 	
@@ -195,10 +193,19 @@ public class MapsActivitySupervisor extends FragmentActivity implements
         /****************************************************************************/
     }
 
+	/** Polling starts once the map is ready, since every reply draws on it. */
 	@Override
 	public void onMapReady(GoogleMap mMap) {
 		this.mMap = mMap;
+		getCountAPIStart();
 
+	}
+
+	/** A screen closed by the menu's exit or by the system stops polling at the next tick. */
+	@Override
+	protected void onDestroy() {
+		isCanceled = true;
+		super.onDestroy();
 	}
 
 	// count api start

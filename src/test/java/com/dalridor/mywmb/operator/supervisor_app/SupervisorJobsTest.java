@@ -18,12 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import backend.BackendServer;
 
@@ -102,9 +104,7 @@ public class SupervisorJobsTest {
     @Test
     public void theMapDrawsTheTraceEachPollShowsTheEtaAndBackStopsPolling() throws Exception {
         drive(101, 11, "S101", 18.51, 73.85, 1001);
-        Intent intent = new Intent(app(), MapsActivitySupervisor.class).putExtra("BusRoute_Id", "101")
-                .putExtra("Route_Name", "North Route").putExtra("TrackingSession_Id", "S101");
-        MapsActivitySupervisor map = Robolectric.buildActivity(MapsActivitySupervisor.class, intent).setup().get();
+        MapsActivitySupervisor map = openMap().get();
         ViewGroup mapView = (ViewGroup) map.getSupportFragmentManager().findFragmentById(R.id.map).getView();
         waitUntil(() -> marker(mapView, "North Route") != null);
         assertEquals(Arrays.asList("Start", "Shivaji Nagar", "Model Colony", "Deccan Corner", "North Route",
@@ -126,6 +126,31 @@ public class SupervisorJobsTest {
         Thread.sleep(500);
         shadowOf(map.getMainLooper()).idle();
         assertSame(last, marker(mapView, "North Route"));
+    }
+
+    @Test
+    public void requestThreadsStopWithTheirRepliesAndAClosedMapStopsPolling() throws Exception {
+        drive(101, 11, "S101", 18.51, 73.85, 1001);
+        Set<Thread> before = volleyThreads();
+        openList();
+        waitForVolleyThreadsToStop(before);
+
+        ActivityController<MapsActivitySupervisor> map = openMap();
+        ViewGroup mapView = (ViewGroup) map.get().getSupportFragmentManager().findFragmentById(R.id.map).getView();
+        waitUntil(() -> marker(mapView, "North Route") != null);
+        waitForVolleyThreadsToStop(before);
+
+        map.pause().stop().destroy();
+        Set<Thread> left = volleyThreads();
+        shadowOf(map.get().getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(left.containsAll(volleyThreads()));
+    }
+
+    /** The map of route 101 as a tap on its running bus opens it. */
+    private static ActivityController<MapsActivitySupervisor> openMap() {
+        Intent intent = new Intent(app(), MapsActivitySupervisor.class).putExtra("BusRoute_Id", "101")
+                .putExtra("Route_Name", "North Route").putExtra("TrackingSession_Id", "S101");
+        return Robolectric.buildActivity(MapsActivitySupervisor.class, intent).setup();
     }
 
     private static RecyclerView openList() throws Exception {
