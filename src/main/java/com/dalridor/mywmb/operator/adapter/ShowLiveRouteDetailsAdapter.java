@@ -21,7 +21,7 @@ import java.util.HashMap;
  */
 public class ShowLiveRouteDetailsAdapter extends BaseAdapter {
     GPSTracker gpsCheck;
-    Boolean flag = false;
+    Boolean flag = true;
     Context context;
     double latitude, longitude;
     ArrayList<HashMap<String, String>> arrBus;
@@ -80,9 +80,8 @@ public class ShowLiveRouteDetailsAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
 
-                    // flag belongs to the adapter and starts false, so the first tap sets GONE
-                    // (already hidden) and the second tap shows the panel. After that, taps
-                    // alternate.
+                    // flag belongs to the adapter and starts true, matching the hidden panel, so
+                    // the first tap shows the panel. After that, taps alternate.
                     if (flag) {
                         viewHolder.cordinate.setVisibility(View.VISIBLE);
                         flag = flag ? false : true;

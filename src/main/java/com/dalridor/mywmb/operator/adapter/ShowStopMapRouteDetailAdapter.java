@@ -169,8 +169,8 @@ public class ShowStopMapRouteDetailAdapter extends RecyclerView.Adapter<ShowStop
                 double latitude_value = mGPSService.getLatitude();
                 double longitude_value = mGPSService.getLongitude();
 
-                // Replaces the stop's shown coordinates with the device fix; a later rebind of
-                // this holder overwrites them again.
+                // Replaces the stop's shown coordinates with the device fix; the row's model keeps
+                // it too (below), so a later rebind shows the same values.
                 longitude.setText(Double.toString(longitude_value));
                 latitude.setText(Double.toString(latitude_value));
 
@@ -183,6 +183,8 @@ public class ShowStopMapRouteDetailAdapter extends RecyclerView.Adapter<ShowStop
 
                 /*Save the stop's coordinates on the server */
                 PostApiForSavingLatitudesOfStop(new_longitude, new_latitude);
+                ShowMapRouteDetailList.get(getAdapterPosition()).setLongitude(new_longitude);
+                ShowMapRouteDetailList.get(getAdapterPosition()).setLatitude(new_latitude);
 
             }
         }

@@ -402,8 +402,8 @@ public class DriverActivity extends AppCompatActivity implements View.OnClickLis
 
                             // "Message" holds the route count as text: for example "3" opens the
                             // map route screen and "0" shows the no-route dialog. "Status" is read
-                            // but does not affect the choice. A response missing either key is
-                            // logged and nothing is shown.
+                            // but does not affect the choice. A response missing either key, or
+                            // whose "Message" is not a number, is logged and nothing is shown.
                             if (Message != null && Integer.valueOf(Message) > 0) {
                                 Intent i = new Intent(getApplicationContext(), MapRouteDetails.class);
                                 startActivity(i);
@@ -435,7 +435,7 @@ public class DriverActivity extends AppCompatActivity implements View.OnClickLis
                                 dialog.show();
                             }
 
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
 
                             Log.d("Exception", e.toString());
                         }
@@ -516,7 +516,7 @@ public class DriverActivity extends AppCompatActivity implements View.OnClickLis
                                 dialog.show();
                             }
 
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
 
                             Log.d("Exception", e.toString());
                         }

@@ -237,6 +237,23 @@ public class DriverJobsTest {
     }
 
     @Test
+    public void rotatingARunningRouteEndsItsUpdatesAndFreesTheHomeKey() throws Exception {
+        setLocation(18.5300, 73.8400);
+        ShowLiveRouteStopDetails stops = liveStops();
+        start(stops);
+        waitUntil(() -> latestToast() != null && latestToast().startsWith("Kothrud Depot is "));
+        String eta = "GetOperatorETA?routeId=102&trackingSession=" + supervisedRoute102().getString("TrackingSession");
+        String before = call(eta, null);
+        stops.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shadowOf(stops).isLockTask());
+        setLocation(18.5000, 73.8100);
+        tick();
+        Thread.sleep(500);
+        assertEquals(before, call(eta, null));
+    }
+
+    @Test
     public void reachingAStopMarksItAndMovesToTheNext() throws Exception {
         setLocation(18.5000, 73.8100);
         ShowLiveRouteStopDetails stops = liveStops();

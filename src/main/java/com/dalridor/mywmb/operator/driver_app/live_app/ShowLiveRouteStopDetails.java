@@ -351,8 +351,8 @@ public class ShowLiveRouteStopDetails extends AppCompatActivity implements View.
                 // request of that run. It must be set before getCountStart, because the timer's
                 // first tick fires right away and already sends it.
                 TrackingSession = UUID.randomUUID().toString();
-                // The home key stays locked while the route runs. Both Stop and BreakDown unlock
-                // it.
+                // The home key stays locked while the route runs. Stop, BreakDown and closing the
+                // screen (onDestroy) unlock it.
                 homeKeyLocker.lock(ShowLiveRouteStopDetails.this);
                 getCountStart();
 
@@ -558,6 +558,14 @@ public class ShowLiveRouteStopDetails extends AppCompatActivity implements View.
         startActivity(i);
         overridePendingTransition(R.anim.push_left_enter, R.anim.push_left_exit);
         finish();
+    }
+
+    /** A screen closed or recreated (e.g. on rotation) stops its timer at the next tick and frees the home key. */
+    @Override
+    protected void onDestroy() {
+        isCanceled = true;
+        homeKeyLocker.unlock();
+        super.onDestroy();
     }
 
     private void SetDriverRouteBreakdownMethod() {

@@ -1,5 +1,6 @@
 package com.dalridor.mywmb.operator.driver_app.map_app;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -87,10 +88,10 @@ public class ShowMapRouteStopDetails extends AppCompatActivity  {
         schoolname = (TextView)findViewById(R.id.schoolname);
         schoolname.setText(SchoolName);
         rv_showmaproute_list = (RecyclerView)findViewById(R.id.rv_showmaproute_list);
-        // finish() only schedules closing, so the fetch below still runs when Play Services are
-        // missing.
+        // Without Play Services the stops are not fetched; the screen closes once the error dialog
+        // is dismissed.
         if (!isGooglePlayServicesAvailable()) {
-            finish();
+            return;
         }
         try {
             ConnectionDetector cd = new ConnectionDetector(ShowMapRouteStopDetails.this);
@@ -111,14 +112,16 @@ public class ShowMapRouteStopDetails extends AppCompatActivity  {
 
     /**
      * When the services are not available, the error dialog from Play Services is shown with
-     * request code 0.
+     * request code 0, and dismissing it closes this screen.
      */
     private boolean isGooglePlayServicesAvailable() {
         int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
         if (status == ConnectionResult.SUCCESS) {
             return true;
         } else {
-            GooglePlayServicesUtil.getErrorDialog(status, this, 0).show();
+            Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(status, this, 0);
+            errorDialog.setOnDismissListener(dialog -> finish());
+            errorDialog.show();
             return false;
         }
     }
