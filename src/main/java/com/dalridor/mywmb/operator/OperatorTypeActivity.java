@@ -253,11 +253,11 @@ public class OperatorTypeActivity extends AppCompatActivity {
                             }
                         });
 
-                // With DefaultRetryPolicy(50000, 1, 1.0f), the first attempt waits 50 s. The one
-                // retry adds 50000 * 1.0, so it waits 100 s. That is up to about 150 s before the
-                // error listener runs.
+                // With a 50000 ms timeout and Volley's defaults (one retry, multiplier 1), the
+                // first attempt waits 50 s. The retry adds 50000 * 1.0, so it waits 100 s. That is
+                // up to about 150 s before the error listener runs.
                 int socketTimeout = 50000;
-                RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+                RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
                 stringRequest.setRetryPolicy(policy);
                 // A new request queue is created on every call and stopped once its request has finished.
                 RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
@@ -305,7 +305,7 @@ public class OperatorTypeActivity extends AppCompatActivity {
 
                 int socketTimeout = 50000;
                 // Same policy as the school request: 50 s, then 100 s on the single retry.
-                RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+                RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
                 stringRequest.setRetryPolicy(policy);
                 RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
                 requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());

@@ -135,7 +135,7 @@ public class ShowLiveRouteStopDetails extends AppCompatActivity implements View.
 
     private void createDatabaseforLiveRoute() {
         try {
-            SQLiteDatabase database = this.openOrCreateDatabase("WMB.db", 0, null);
+            SQLiteDatabase database = this.openOrCreateDatabase("WMB.db", MODE_PRIVATE, null);
             // Dropping the table on every create means arrival flags from an earlier run never
             // carry over. Each time this screen opens, every stop starts again as not arrived.
             database.execSQL("DROP TABLE IF EXISTS " + "GetDriverLiveRouteStopTABLE" + ";");
@@ -214,7 +214,7 @@ public class ShowLiveRouteStopDetails extends AppCompatActivity implements View.
                                 llChild.addView(tvserial, 0);
 
 
-                                SQLiteDatabase database = ShowLiveRouteStopDetails.this.openOrCreateDatabase("WMB.db", 0, null);
+                                SQLiteDatabase database = ShowLiveRouteStopDetails.this.openOrCreateDatabase("WMB.db", MODE_PRIVATE, null);
                                 try {
                                     database.execSQL("INSERT OR REPLACE INTO " + "GetDriverLiveRouteStopTABLE" + " "
                                             + "(SerialNumber,STOPID,Name,Latitude,Longitude,IsArrived)" +
@@ -247,7 +247,7 @@ public class ShowLiveRouteStopDetails extends AppCompatActivity implements View.
         // retry and multiplier 1.0, the first attempt waits 50 s and the retry waits 100 s. The
         // error toast can therefore take up to about 150 s to appear.
         int socketTimeout = 50000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
         // A new RequestQueue is created for this single request and stopped once it has finished.
         RequestQueue requestQueue = Volley.newRequestQueue(ShowLiveRouteStopDetails.this);
@@ -663,7 +663,7 @@ public class ShowLiveRouteStopDetails extends AppCompatActivity implements View.
     }
 
     private void FetchTopSqiliteListdata() {
-        SQLiteDatabase database = ShowLiveRouteStopDetails.this.openOrCreateDatabase("WMB.db", 0, null);
+        SQLiteDatabase database = ShowLiveRouteStopDetails.this.openOrCreateDatabase("WMB.db", MODE_PRIVATE, null);
         // At most one row comes back: the first stop still marked 'false'. When every stop has
         // arrived, the loop does not run and the Arriving_* fields keep the previous stop's
         // values.
@@ -833,7 +833,7 @@ public class ShowLiveRouteStopDetails extends AppCompatActivity implements View.
 
 
     private void UPDATE_SQLLITEtABLE(String arrived_stopId, Boolean arrived_isStopArrived) {
-        SQLiteDatabase database = ShowLiveRouteStopDetails.this.openOrCreateDatabase("WMB.db", 0, null);
+        SQLiteDatabase database = ShowLiveRouteStopDetails.this.openOrCreateDatabase("WMB.db", MODE_PRIVATE, null);
         try {
             database.execSQL("UPDATE " + "GetDriverLiveRouteStopTABLE" + " " + "SET IsArrived = ? "
                     + "WHERE STOPID = ?;",

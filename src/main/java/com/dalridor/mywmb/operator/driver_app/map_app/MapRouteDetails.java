@@ -185,7 +185,7 @@ public class MapRouteDetails extends AppCompatActivity implements View.OnClickLi
         // retrying, so the retry waits 100,000 ms. Up to about 150 s can pass before the error
         // toast appears.
         int socketTimeout = 50000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
         // A new request queue is created for each fetch and stopped once the fetch has finished.
         RequestQueue requestQueue = Volley.newRequestQueue(MapRouteDetails.this);

@@ -184,7 +184,7 @@ public class ShowMapRouteStopDetails extends AppCompatActivity  {
         // This is the same policy as the route list: 50 s first attempt and one retry at 100 s,
         // about 150 s at most.
         int socketTimeout = 50000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
         RequestQueue requestQueue = Volley.newRequestQueue(ShowMapRouteStopDetails.this);
         requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
