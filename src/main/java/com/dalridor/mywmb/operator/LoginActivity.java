@@ -47,10 +47,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
      * The code field and its button start hidden (see the layout).
      */
     private void findViewByIds() {
-        et_MobileNumber = (EditText) findViewById(R.id.et_MobileNumber);
-        et_Otp = (EditText) findViewById(R.id.et_Otp);
-        btn_GetOtp = (Button) findViewById(R.id.btn_GetOtp);
-        btn_VerifyOtp = (Button) findViewById(R.id.btn_VerifyOtp);
+        et_MobileNumber = findViewById(R.id.et_MobileNumber);
+        et_Otp = findViewById(R.id.et_Otp);
+        btn_GetOtp = findViewById(R.id.btn_GetOtp);
+        btn_VerifyOtp = findViewById(R.id.btn_VerifyOtp);
         btn_GetOtp.setOnClickListener(this);
         btn_VerifyOtp.setOnClickListener(this);
     }

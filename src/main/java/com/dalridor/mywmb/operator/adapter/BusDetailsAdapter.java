@@ -127,15 +127,15 @@ public class BusDetailsAdapter extends RecyclerView.Adapter<BusDetailsAdapter.My
 
         public MyViewHolder(View view) {
             super(view);
-            txtDesc = (TextView) view.findViewById(R.id.desc);
-            txtRouteId = (TextView) view.findViewById(R.id.RouteId);
-            txtname = (TextView) view.findViewById(R.id.name);
-            txtRouteBreakDownId = (TextView) view.findViewById(R.id.RouteBreakDownId);
-            tv_IsRouteActive = (TextView) view.findViewById(R.id.tv_IsRouteActive);
-            cardview = (CardView) view.findViewById(R.id.cardview);
-            break_down_icon = (ImageView) view.findViewById(R.id.break_down_icon);
-            ll = (LinearLayout) view.findViewById(R.id.rowll);
-            txtTrackingSession = (TextView) view.findViewById(R.id.TrackingSessionId);
+            txtDesc = view.findViewById(R.id.desc);
+            txtRouteId = view.findViewById(R.id.RouteId);
+            txtname = view.findViewById(R.id.name);
+            txtRouteBreakDownId = view.findViewById(R.id.RouteBreakDownId);
+            tv_IsRouteActive = view.findViewById(R.id.tv_IsRouteActive);
+            cardview = view.findViewById(R.id.cardview);
+            break_down_icon = view.findViewById(R.id.break_down_icon);
+            ll = view.findViewById(R.id.rowll);
+            txtTrackingSession = view.findViewById(R.id.TrackingSessionId);
             break_down_icon.setOnClickListener(this);
             cardview.setOnClickListener(this);
 
@@ -190,14 +190,14 @@ public class BusDetailsAdapter extends RecyclerView.Adapter<BusDetailsAdapter.My
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.popup_alerterror);
-        final TextView Error_Title = (TextView) dialog.findViewById(R.id.title_err);
-        final TextView MessageErr = (TextView) dialog.findViewById(R.id.message_err);
+        final TextView Error_Title = dialog.findViewById(R.id.title_err);
+        final TextView MessageErr = dialog.findViewById(R.id.message_err);
         // The plain message line is hidden and the edit box is shown instead, so the dialog
         // collects text rather than showing the confirmation message.
         MessageErr.setVisibility(View.GONE);
-        final TextView positive_btn = (TextView) dialog.findViewById(R.id.positive_btn);
-        final TextView negative_btn = (TextView) dialog.findViewById(R.id.negative_btn);
-        final EditText Edtmessage_err = (EditText) dialog.findViewById(R.id.Edtmessage_err);
+        final TextView positive_btn = dialog.findViewById(R.id.positive_btn);
+        final TextView negative_btn = dialog.findViewById(R.id.negative_btn);
+        final EditText Edtmessage_err = dialog.findViewById(R.id.Edtmessage_err);
         Edtmessage_err.setVisibility(View.VISIBLE);
         Error_Title.setText(R.string.watchmybus);
         MessageErr.setText(R.string.confirmationbreakdown);

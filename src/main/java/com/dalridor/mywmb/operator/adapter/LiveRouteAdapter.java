@@ -65,10 +65,10 @@ public class LiveRouteAdapter extends RecyclerView.Adapter<LiveRouteAdapter.MyVi
 
         public MyViewHolder(View view) {
             super(view);
-            txtDesc = (TextView) view.findViewById(R.id.desc);
-            txtTitle = (TextView) view.findViewById(R.id.title);
-            routeId = (TextView) view.findViewById(R.id.routeId);
-            cardview = (CardView) view.findViewById(R.id.cardview);
+            txtDesc = view.findViewById(R.id.desc);
+            txtTitle = view.findViewById(R.id.title);
+            routeId = view.findViewById(R.id.routeId);
+            cardview = view.findViewById(R.id.cardview);
             cardview.setOnClickListener(this);
 
         }

@@ -64,12 +64,12 @@ public class LiveRouteDetailStopsAdapter extends RecyclerView.Adapter<LiveRouteD
 
         public MyViewHolder(View view) {
             super(view);
-            txtDesc = (TextView) view.findViewById(R.id.desc);
-            txtTitle = (TextView) view.findViewById(R.id.title);
-            routeId = (TextView) view.findViewById(R.id.routeId);
-            longitudeliveroutestop = (TextView) view.findViewById(R.id.longitudeliveroutestop);
-            latitudeliveroutestop = (TextView) view.findViewById(R.id.latitudeliveroutestop);
-            cardview = (CardView) view.findViewById(R.id.cardview);
+            txtDesc = view.findViewById(R.id.desc);
+            txtTitle = view.findViewById(R.id.title);
+            routeId = view.findViewById(R.id.routeId);
+            longitudeliveroutestop = view.findViewById(R.id.longitudeliveroutestop);
+            latitudeliveroutestop = view.findViewById(R.id.latitudeliveroutestop);
+            cardview = view.findViewById(R.id.cardview);
             cardview.setOnClickListener(this);
 
 

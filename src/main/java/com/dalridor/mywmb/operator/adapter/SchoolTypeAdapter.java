@@ -60,11 +60,11 @@ public class SchoolTypeAdapter extends RecyclerView.Adapter<SchoolTypeAdapter.My
 
         public MyViewHolder(View view) {
             super(view);
-            txtSchoolId = (TextView) view.findViewById(R.id.SchoolId);
-            txtID = (TextView) view.findViewById(R.id.ID);
-            txtOperatorType = (TextView) view.findViewById(R.id.OperatorType);
-            txtSchoolNm = (TextView) view.findViewById(R.id.SchoolNm);
-            cardview = (CardView) view.findViewById(R.id.cardview);
+            txtSchoolId = view.findViewById(R.id.SchoolId);
+            txtID = view.findViewById(R.id.ID);
+            txtOperatorType = view.findViewById(R.id.OperatorType);
+            txtSchoolNm = view.findViewById(R.id.SchoolNm);
+            cardview = view.findViewById(R.id.cardview);
             cardview.setOnClickListener(this);
         }
 

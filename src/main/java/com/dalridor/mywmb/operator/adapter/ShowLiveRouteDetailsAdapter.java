@@ -62,15 +62,15 @@ public class ShowLiveRouteDetailsAdapter extends BaseAdapter {
 
             viewHolder = new ViewHolder();
 
-            viewHolder.imgdirection = (ImageView) convertView
+            viewHolder.imgdirection = convertView
                     .findViewById(R.id.imgdirection);
-            viewHolder.route_name = (TextView) convertView
+            viewHolder.route_name = convertView
                     .findViewById(R.id.route_name);
-            viewHolder.longitude = (TextView) convertView
+            viewHolder.longitude = convertView
                     .findViewById(R.id.longitude);
-            viewHolder.latitude = (TextView) convertView
+            viewHolder.latitude = convertView
                     .findViewById(R.id.latitude);
-            viewHolder.cordinate = (LinearLayout) convertView.findViewById(R.id.cordinate);
+            viewHolder.cordinate = convertView.findViewById(R.id.cordinate);
 
             // The coordinate panel starts hidden.
             viewHolder.cordinate.setVisibility(View.GONE);

@@ -95,12 +95,12 @@ public class ShowStopMapRouteDetailAdapter extends RecyclerView.Adapter<ShowStop
         public MyViewHolder(View view) {
             super(view);
 
-            imgdirection=(ImageView)view.findViewById(R.id.imgdirection);
-            route_name=(TextView)view.findViewById(R.id.route_name);
-            longitude =(TextView)view.findViewById(R.id.longitude);
-            latitude =(TextView)view.findViewById(R.id.latitude);
-            StopId=(TextView)view.findViewById(R.id.StopId);
-            cordinate = (LinearLayout)view.findViewById(R.id.cordinate);
+            imgdirection=view.findViewById(R.id.imgdirection);
+            route_name=view.findViewById(R.id.route_name);
+            longitude =view.findViewById(R.id.longitude);
+            latitude =view.findViewById(R.id.latitude);
+            StopId=view.findViewById(R.id.StopId);
+            cordinate = view.findViewById(R.id.cordinate);
             cordinate.setVisibility(View.VISIBLE);
             imgdirection.setOnClickListener(new View.OnClickListener() {
                 @Override

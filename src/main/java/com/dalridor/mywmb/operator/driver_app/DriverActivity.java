@@ -117,14 +117,14 @@ public class DriverActivity extends AppCompatActivity implements View.OnClickLis
         OperatorLength = UtilitySharedPreferences.getPrefs(getApplicationContext(), "OperatorLength");
 
 
-        Spn_schoolname = (Spinner) findViewById(R.id.Spn_schoolname);
+        Spn_schoolname = findViewById(R.id.Spn_schoolname);
         // The lists must exist before getSchoolList, which clears and fills them.
         FinalSchool_ID = new ArrayList<String>();
         FinalSchool = new ArrayList<String>();
         getSchoolList();
 
 
-        BRK_float = (FloatingActionButton) findViewById(R.id.BRK_float);
+        BRK_float = findViewById(R.id.BRK_float);
         BRK_float.setOnClickListener(this);
         // Any exception while querying location is printed and the screen still opens.
         try {
@@ -419,9 +419,9 @@ public class DriverActivity extends AppCompatActivity implements View.OnClickLis
                                 // and outside taps are ignored.
                                 dialog.setCancelable(false);
                                 dialog.setContentView(R.layout.popup_alerterror);
-                                TextView Error_Title = (TextView) dialog.findViewById(R.id.title_err);
-                                TextView MessageErr = (TextView) dialog.findViewById(R.id.message_err);
-                                TextView positive_btn = (TextView) dialog.findViewById(R.id.positive_btn);
+                                TextView Error_Title = dialog.findViewById(R.id.title_err);
+                                TextView MessageErr = dialog.findViewById(R.id.message_err);
+                                TextView positive_btn = dialog.findViewById(R.id.positive_btn);
                                 Error_Title.setText(R.string.alert);
                                 MessageErr.setText(R.string.nomaprouteassign);
                                 positive_btn.setText(R.string.ok);
@@ -500,9 +500,9 @@ public class DriverActivity extends AppCompatActivity implements View.OnClickLis
                                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                 dialog.setCancelable(false);
                                 dialog.setContentView(R.layout.popup_alerterror);
-                                TextView Error_Title = (TextView) dialog.findViewById(R.id.title_err);
-                                TextView MessageErr = (TextView) dialog.findViewById(R.id.message_err);
-                                TextView positive_btn = (TextView) dialog.findViewById(R.id.positive_btn);
+                                TextView Error_Title = dialog.findViewById(R.id.title_err);
+                                TextView MessageErr = dialog.findViewById(R.id.message_err);
+                                TextView positive_btn = dialog.findViewById(R.id.positive_btn);
                                 Error_Title.setText(R.string.alert);
                                 MessageErr.setText(R.string.noliveroute);
                                 positive_btn.setText(R.string.ok);
@@ -552,10 +552,10 @@ public class DriverActivity extends AppCompatActivity implements View.OnClickLis
      */
     private void setupToolbar() {
             /*Creating Toolbar using toolbar object*/
-        menuButtonlogoutImageView = (ImageView) findViewById(R.id.menuButtonlogoutImageView);
-        logoWithBackPressImageView = (ImageView) findViewById(R.id.logoWithBackPressImageView);
+        menuButtonlogoutImageView = findViewById(R.id.menuButtonlogoutImageView);
+        logoWithBackPressImageView = findViewById(R.id.logoWithBackPressImageView);
         logoWithBackPressImageView.setVisibility(View.GONE);
-        ActivityTitleTV = (TextView) findViewById(R.id.ActivityTitleTV);
+        ActivityTitleTV = findViewById(R.id.ActivityTitleTV);
         ActivityTitleTV.setText(getString(R.string.watchmybus));
 
         menuButtonlogoutImageView.setOnClickListener(new View.OnClickListener() {
@@ -658,15 +658,15 @@ public class DriverActivity extends AppCompatActivity implements View.OnClickLis
         dialogSetting.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
         gpsCheck = new GPSTracker(this);
-        TextView view1 = (TextView) dialogSetting.findViewById(R.id.tv_locator_service);
-        TextView view2 = (TextView) dialogSetting.findViewById(R.id.tv_PushNotification);
-        TextView tv_changelang = (TextView) dialogSetting.findViewById(R.id.tv_changelang);
-        TextView tv_FAQ = (TextView) dialogSetting.findViewById(R.id.tv_FAQ);
-        TextView tv_AboutUs = (TextView) dialogSetting.findViewById(R.id.tv_AboutUs);
+        TextView view1 = dialogSetting.findViewById(R.id.tv_locator_service);
+        TextView view2 = dialogSetting.findViewById(R.id.tv_PushNotification);
+        TextView tv_changelang = dialogSetting.findViewById(R.id.tv_changelang);
+        TextView tv_FAQ = dialogSetting.findViewById(R.id.tv_FAQ);
+        TextView tv_AboutUs = dialogSetting.findViewById(R.id.tv_AboutUs);
         boolean isGPSLocationServiceenable = gpsCheck.isGPSLocationServiceenable();
         Log.d("isGPSLocerviceenable", "" + isGPSLocationServiceenable);
-        final SwitchCompat switchButton_locator_service = (SwitchCompat) dialogSetting.findViewById(R.id.switchButton_locator_service);
-        final SwitchCompat switchButton_PushNotification = (SwitchCompat) dialogSetting.findViewById(R.id.switchButton_PushNotification);
+        final SwitchCompat switchButton_locator_service = dialogSetting.findViewById(R.id.switchButton_locator_service);
+        final SwitchCompat switchButton_PushNotification = dialogSetting.findViewById(R.id.switchButton_PushNotification);
         // Push defaults to on. The saved preference turns it off only when it reads "false",
         // compared case-insensitively, and any other text leaves it on.
         switchButton_PushNotification.setChecked(true);
@@ -770,7 +770,7 @@ public class DriverActivity extends AppCompatActivity implements View.OnClickLis
         dialoglang.setCanceledOnTouchOutside(true);
         dialoglang.setContentView(R.layout.popup_multilang);
 
-        RadioGroup rg = (RadioGroup) dialoglang.findViewById(R.id.radio_group);
+        RadioGroup rg = dialoglang.findViewById(R.id.radio_group);
         rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // Find the radio button that is now checked
@@ -788,7 +788,7 @@ public class DriverActivity extends AppCompatActivity implements View.OnClickLis
                 }
             }
         });
-        Button btn_set = (Button) dialoglang.findViewById(R.id.set);
+        Button btn_set = dialoglang.findViewById(R.id.set);
 
         btn_set.setOnClickListener(new View.OnClickListener() {
             @Override

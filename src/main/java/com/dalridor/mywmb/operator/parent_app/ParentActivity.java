@@ -235,17 +235,17 @@ public class ParentActivity extends FragmentActivity implements View.OnClickList
         MobileNumber = UtilitySharedPreferences.getPrefs(this, "MobileNumber");
         OperatorLength = UtilitySharedPreferences.getPrefs(getApplicationContext(), "OperatorLength");
 
-        schoolname = (TextView)findViewById(R.id.schoolname);
+        schoolname = findViewById(R.id.schoolname);
         schoolname.setText(SchoolName);
 
         Date cDate = new Date();
         // Taken once when the screen is set up and sent as logDate on every poll. A screen left
         // open past midnight keeps asking for the day it was created.
         CurrentDate = new SimpleDateFormat("yyyy-MM-dd").format(cDate);
-        BRK_float = (FloatingActionButton)findViewById(R.id.BRK_float);
+        BRK_float = findViewById(R.id.BRK_float);
         BRK_float.setOnClickListener(this);
 
-        spnStudentlist  = (Spinner)findViewById(R.id.spnStudentlist);
+        spnStudentlist  = findViewById(R.id.spnStudentlist);
         //Getting the instance of Google Map
         SupportMapFragment  supportMapFragment = (SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.parentmap);
         // mMap stays null until onMapReady runs. A poll that arrives earlier fails inside its
@@ -283,7 +283,7 @@ public class ParentActivity extends FragmentActivity implements View.OnClickList
 
         }
 
-        btn_ETA = (Button)findViewById(R.id.btn_ETA);
+        btn_ETA = findViewById(R.id.btn_ETA);
         btn_ETA.setOnClickListener(this);
         // Hidden until a poll returns at least one trace point. An empty trace hides it again.
         btn_ETA.setVisibility(View.GONE);
@@ -853,9 +853,9 @@ public class ParentActivity extends FragmentActivity implements View.OnClickList
      * the same flow as the back key.
      */
     private void setupToolbar() {
-        menuButtonlogoutImageView =  (ImageView)findViewById(R.id.menuButtonlogoutImageView);
-        logoWithBackPressImageView = (ImageView) findViewById(R.id.logoWithBackPressImageView);
-        ActivityTitleTV = (TextView) findViewById(R.id.ActivityTitleTV);
+        menuButtonlogoutImageView =  findViewById(R.id.menuButtonlogoutImageView);
+        logoWithBackPressImageView = findViewById(R.id.logoWithBackPressImageView);
+        ActivityTitleTV = findViewById(R.id.ActivityTitleTV);
         ActivityTitleTV.setText(getString(R.string.watchmybus));
         logoWithBackPressImageView.setVisibility(View.GONE);
 
@@ -1014,17 +1014,17 @@ public class ParentActivity extends FragmentActivity implements View.OnClickList
 
         gpsCheck = new GPSTracker(ParentActivity.this);
 
-        final TextView view1  = (TextView) dialog.findViewById(R.id.tv_locator_service);
-        final TextView view2  = (TextView) dialog.findViewById(R.id.tv_PushNotification);
-        final TextView tv_FAQ  = (TextView) dialog.findViewById(R.id.tv_FAQ);
-        final TextView tv_AboutUs  = (TextView) dialog.findViewById(R.id.tv_AboutUs);
-        final TextView tv_changelang  = (TextView) dialog.findViewById(R.id.tv_changelang);
+        final TextView view1  = dialog.findViewById(R.id.tv_locator_service);
+        final TextView view2  = dialog.findViewById(R.id.tv_PushNotification);
+        final TextView tv_FAQ  = dialog.findViewById(R.id.tv_FAQ);
+        final TextView tv_AboutUs  = dialog.findViewById(R.id.tv_AboutUs);
+        final TextView tv_changelang  = dialog.findViewById(R.id.tv_changelang);
 
 
         boolean isGPSLocationServiceenable = gpsCheck.isGPSLocationServiceenable();
         Log.d("isGPSLocerviceenable",isGPSLocationServiceenable+"");
-        final  SwitchCompat switchButton_locator_service = (SwitchCompat)  dialog.findViewById(R.id.switchButton_locator_service);
-        final SwitchCompat switchButton_PushNotification = (SwitchCompat) dialog.findViewById(R.id.switchButton_PushNotification);
+        final  SwitchCompat switchButton_locator_service = dialog.findViewById(R.id.switchButton_locator_service);
+        final SwitchCompat switchButton_PushNotification = dialog.findViewById(R.id.switchButton_PushNotification);
 
         // The initial states are set before the listeners are attached further down. Attaching the
         // listeners first would dismiss the dialog and send a push-status request as soon as it
@@ -1127,7 +1127,7 @@ public class ParentActivity extends FragmentActivity implements View.OnClickList
         final Button btn_set;
         dialoglang.setContentView(R.layout.popup_multilang);
 
-        final RadioGroup rg = (RadioGroup)dialoglang.findViewById(R.id.radio_group);
+        final RadioGroup rg = dialoglang.findViewById(R.id.radio_group);
         rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -1142,7 +1142,7 @@ public class ParentActivity extends FragmentActivity implements View.OnClickList
             }
         });
 
-        btn_set = (Button)dialoglang.findViewById(R.id.set);
+        btn_set = dialoglang.findViewById(R.id.set);
         btn_set.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -110,15 +110,15 @@ public class BusDetailsList extends AppCompatActivity implements View.OnClickLis
         SchoolName= UtilitySharedPreferences.getPrefs(getApplicationContext(), "SchoolName");
         OperatorLength = UtilitySharedPreferences.getPrefs(getApplicationContext(), "OperatorLength");
         MobileNumber = UtilitySharedPreferences.getPrefs(this, "MobileNumber");
-          Spn_schoolname = (Spinner) findViewById(R.id.Spn_schoolname);
+          Spn_schoolname = findViewById(R.id.Spn_schoolname);
 
         FinalSchool_ID= new ArrayList<>();
         FinalSchool =new ArrayList<>();
         getSchoolList();
 
-        rv_buslist = (RecyclerView) findViewById(R.id.rv_buslist);
-        BRK_float=(FloatingActionButton)findViewById(R.id.BRK_float);
-        tvsetMessage=(TextView)findViewById(R.id.tvsetMessage);
+        rv_buslist = findViewById(R.id.rv_buslist);
+        BRK_float=findViewById(R.id.BRK_float);
+        tvsetMessage=findViewById(R.id.tvsetMessage);
         BRK_float.setOnClickListener(this);
         try {
             // GPS state is read once here. The settings dialog asks GPSTracker again instead of
@@ -387,9 +387,9 @@ public class BusDetailsList extends AppCompatActivity implements View.OnClickLis
      * Sets up the toolbar.
      */
     private void setupToolbar() {
-        menuButtonlogoutImageView = (ImageView) findViewById(R.id.menuButtonlogoutImageView);
-        logoWithBackPressImageView = (ImageView) findViewById(R.id.logoWithBackPressImageView);
-        ActivityTitleTV = (TextView) findViewById(R.id.ActivityTitleTV);
+        menuButtonlogoutImageView = findViewById(R.id.menuButtonlogoutImageView);
+        logoWithBackPressImageView = findViewById(R.id.logoWithBackPressImageView);
+        ActivityTitleTV = findViewById(R.id.ActivityTitleTV);
         ActivityTitleTV.setText(getString(R.string.watchmybus));
         menuButtonlogoutImageView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -473,16 +473,16 @@ public class BusDetailsList extends AppCompatActivity implements View.OnClickLis
         dialogSetting.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         gpsCheck = new GPSTracker(this);
 
-        TextView view1=(TextView)dialogSetting.findViewById(R.id.tv_locator_service);
-        TextView view2=(TextView)dialogSetting.findViewById(R.id.tv_PushNotification);
-        TextView tv_changelang=(TextView)dialogSetting.findViewById(R.id.tv_changelang);
-        TextView tv_FAQ=(TextView)dialogSetting.findViewById(R.id.tv_FAQ);
-        TextView tv_AboutUs=(TextView)dialogSetting.findViewById(R.id.tv_AboutUs);
+        TextView view1=dialogSetting.findViewById(R.id.tv_locator_service);
+        TextView view2=dialogSetting.findViewById(R.id.tv_PushNotification);
+        TextView tv_changelang=dialogSetting.findViewById(R.id.tv_changelang);
+        TextView tv_FAQ=dialogSetting.findViewById(R.id.tv_FAQ);
+        TextView tv_AboutUs=dialogSetting.findViewById(R.id.tv_AboutUs);
 
         boolean isGPSLocationServiceenable = gpsCheck.isGPSLocationServiceenable();
         Log.d("isGPSLocerviceenable",""+isGPSLocationServiceenable);
-        final SwitchCompat switchButton_locator_service = (SwitchCompat)dialogSetting.findViewById(R.id.switchButton_locator_service);
-        final SwitchCompat switchButton_PushNotification = (SwitchCompat)dialogSetting.findViewById(R.id.switchButton_PushNotification);
+        final SwitchCompat switchButton_locator_service = dialogSetting.findViewById(R.id.switchButton_locator_service);
+        final SwitchCompat switchButton_PushNotification = dialogSetting.findViewById(R.id.switchButton_PushNotification);
         // The saved preference is applied before either listener is attached, so these setChecked
         // calls never send a server request. A stored value other than "true" or "false", or none
         // at all, leaves the switch checked.
@@ -580,7 +580,7 @@ public class BusDetailsList extends AppCompatActivity implements View.OnClickLis
         dialoglang.setTitle(R.string.change_lang);
         dialoglang.setCanceledOnTouchOutside(true);
         dialoglang.setContentView(R.layout.popup_multilang);
-        RadioGroup rg = (RadioGroup) dialoglang.findViewById(R.id.radio_group);
+        RadioGroup rg = dialoglang.findViewById(R.id.radio_group);
         rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 int childCount = group.getChildCount();
@@ -593,7 +593,7 @@ public class BusDetailsList extends AppCompatActivity implements View.OnClickLis
                 }
             }
         });
-        final Button btn_set = (Button) dialoglang.findViewById(R.id.set);
+        final Button btn_set = dialoglang.findViewById(R.id.set);
         btn_set.setOnClickListener(new View.OnClickListener() {
 
             @Override

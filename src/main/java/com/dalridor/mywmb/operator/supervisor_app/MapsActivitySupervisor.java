@@ -136,10 +136,10 @@ public class MapsActivitySupervisor extends FragmentActivity implements
     	// dashes. It is fixed at creation and not refreshed while the screen stays open.
     	CurrentDate = new SimpleDateFormat("yyyy-MM-dd").format(cDate);
 		
-		schoolname = (TextView) findViewById(R.id.schoolname);
+		schoolname = findViewById(R.id.schoolname);
 		schoolname.setText(SchoolName);
 		
-		btn_ETA = (Button) findViewById(R.id.btn_ETA);
+		btn_ETA = findViewById(R.id.btn_ETA);
 		btn_ETA.setOnClickListener(this);
 		btn_ETA.setVisibility(View.GONE);
 
@@ -575,12 +575,12 @@ public class MapsActivitySupervisor extends FragmentActivity implements
 
 	private void setupToolbar() {
 
-		menuButtonlogoutImageView = (ImageView) findViewById(R.id.menuButtonlogoutImageView);
-		logoWithBackPressImageView = (ImageView) findViewById(R.id.logoWithBackPressImageView);
+		menuButtonlogoutImageView = findViewById(R.id.menuButtonlogoutImageView);
+		logoWithBackPressImageView = findViewById(R.id.logoWithBackPressImageView);
 
 		logoWithBackPressImageView.setVisibility(View.GONE);
 
-		ActivityTitleTV = (TextView) findViewById(R.id.ActivityTitleTV);
+		ActivityTitleTV = findViewById(R.id.ActivityTitleTV);
 		ActivityTitleTV.setText(Route_Name);
 
 		menuButtonlogoutImageView.setOnClickListener(new View.OnClickListener() {

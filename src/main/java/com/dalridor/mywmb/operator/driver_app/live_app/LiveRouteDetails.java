@@ -67,11 +67,11 @@ public class LiveRouteDetails extends AppCompatActivity implements View.OnClickL
     }
     private void setupToolbar() {
 
-        menuButtonlogoutImageView = (ImageView) findViewById(R.id.menuButtonlogoutImageView);
+        menuButtonlogoutImageView = findViewById(R.id.menuButtonlogoutImageView);
 
-        logoWithBackPressImageView = (ImageView) findViewById(R.id.logoWithBackPressImageView);
+        logoWithBackPressImageView = findViewById(R.id.logoWithBackPressImageView);
 
-        ActivityTitleTV = (TextView) findViewById(R.id.ActivityTitleTV);
+        ActivityTitleTV = findViewById(R.id.ActivityTitleTV);
         ActivityTitleTV.setText(getString(R.string.liveroute));
 
         // The back logo is hidden; the menu button is the only toolbar exit.
@@ -91,15 +91,15 @@ public class LiveRouteDetails extends AppCompatActivity implements View.OnClickL
         DriverId = UtilitySharedPreferences.getPrefs(this, "DriverID");
 
         SchoolName = UtilitySharedPreferences.getPrefs(getApplicationContext(), "SchoolName");
-        schoolname = (TextView)findViewById(R.id.schoolname);
+        schoolname = findViewById(R.id.schoolname);
 
         OperatorLength = UtilitySharedPreferences.getPrefs(getApplicationContext(), "OperatorLength");
 
         schoolname.setText(SchoolName);
 
         busdetailslist = new ArrayList<>();
-        rv_liveroute = (RecyclerView)findViewById(R.id.rv_liveroute);
-        tvsetMessage= (TextView) findViewById(R.id.tvsetMessage);
+        rv_liveroute = findViewById(R.id.rv_liveroute);
+        tvsetMessage= findViewById(R.id.tvsetMessage);
 
 
         // Routes load only when connected. Otherwise a toast shows and the list stays empty.

@@ -98,7 +98,7 @@ public class ShowLiveRouteStopDetails extends AppCompatActivity implements View.
         DriverId = UtilitySharedPreferences.getPrefs(getApplicationContext(), "DriverID");
         SchoolId = UtilitySharedPreferences.getPrefs(getApplicationContext(), "SchoolId");
         SchoolName = UtilitySharedPreferences.getPrefs(getApplicationContext(), "SchoolName");
-        schoolname = (TextView) findViewById(R.id.schoolname);
+        schoolname = findViewById(R.id.schoolname);
         schoolname.setText(SchoolName);
         Log.d("DriverId", DriverId);
 
@@ -123,9 +123,9 @@ public class ShowLiveRouteStopDetails extends AppCompatActivity implements View.
             String msg = ex.toString();
             Log.d("msg-->", msg);
         }
-        Start = (Button) findViewById(R.id.Start);
-        BreakDown = (Button) findViewById(R.id.BreakDown);
-        Stop = (Button) findViewById(R.id.Stop);
+        Start = findViewById(R.id.Start);
+        BreakDown = findViewById(R.id.BreakDown);
+        Stop = findViewById(R.id.Stop);
         Start.setOnClickListener(this);
         BreakDown.setOnClickListener(this);
         Stop.setOnClickListener(this);
@@ -165,7 +165,7 @@ public class ShowLiveRouteStopDetails extends AppCompatActivity implements View.
                         Log.d("Final URL-->", fetchstopurl);
                         try {
                             JSONArray RouteArray = new JSONArray(response);
-                            llParent = (LinearLayout) findViewById(R.id.llParent);
+                            llParent = findViewById(R.id.llParent);
                             llParent.setGravity(Gravity.CENTER);
                             LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(
                                     LinearLayout.LayoutParams.MATCH_PARENT,
@@ -256,9 +256,9 @@ public class ShowLiveRouteStopDetails extends AppCompatActivity implements View.
     }
 
     private void setupToolbar() {
-        menuButtonlogoutImageView = (ImageView) findViewById(R.id.menuButtonlogoutImageView);
-        logoWithBackPressImageView = (ImageView) findViewById(R.id.logoWithBackPressImageView);
-        ActivityTitleTV = (TextView) findViewById(R.id.ActivityTitleTV);
+        menuButtonlogoutImageView = findViewById(R.id.menuButtonlogoutImageView);
+        logoWithBackPressImageView = findViewById(R.id.logoWithBackPressImageView);
+        ActivityTitleTV = findViewById(R.id.ActivityTitleTV);
         ActivityTitleTV.setText(RouteName);
         menuButtonlogoutImageView.setVisibility(View.GONE);
     }
@@ -321,10 +321,10 @@ public class ShowLiveRouteStopDetails extends AppCompatActivity implements View.
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.popup_alerterror);
 
-        TextView Error_Title = (TextView) dialog.findViewById(R.id.title_err);
-        TextView MessageErr = (TextView) dialog.findViewById(R.id.message_err);
-        TextView positive_btn = (TextView) dialog.findViewById(R.id.positive_btn);
-        TextView negative_btn = (TextView) dialog.findViewById(R.id.negative_btn);
+        TextView Error_Title = dialog.findViewById(R.id.title_err);
+        TextView MessageErr = dialog.findViewById(R.id.message_err);
+        TextView positive_btn = dialog.findViewById(R.id.positive_btn);
+        TextView negative_btn = dialog.findViewById(R.id.negative_btn);
 
         Error_Title.setText(R.string.watchmybus);
         MessageErr.setText(R.string.confirmationstart);
@@ -380,10 +380,10 @@ public class ShowLiveRouteStopDetails extends AppCompatActivity implements View.
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.popup_alerterror);
 
-        TextView Error_Title = (TextView) dialog.findViewById(R.id.title_err);
-        TextView MessageErr = (TextView) dialog.findViewById(R.id.message_err);
-        TextView positive_btn = (TextView) dialog.findViewById(R.id.positive_btn);
-        TextView negative_btn = (TextView) dialog.findViewById(R.id.negative_btn);
+        TextView Error_Title = dialog.findViewById(R.id.title_err);
+        TextView MessageErr = dialog.findViewById(R.id.message_err);
+        TextView positive_btn = dialog.findViewById(R.id.positive_btn);
+        TextView negative_btn = dialog.findViewById(R.id.negative_btn);
 
         Error_Title.setText(R.string.watchmybus);
         MessageErr.setText(R.string.confirmationstop);
@@ -500,10 +500,10 @@ public class ShowLiveRouteStopDetails extends AppCompatActivity implements View.
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.popup_alerterror);
 
-        TextView Error_Title = (TextView) dialog.findViewById(R.id.title_err);
-        TextView MessageErr = (TextView) dialog.findViewById(R.id.message_err);
-        TextView positive_btn = (TextView) dialog.findViewById(R.id.positive_btn);
-        TextView negative_btn = (TextView) dialog.findViewById(R.id.negative_btn);
+        TextView Error_Title = dialog.findViewById(R.id.title_err);
+        TextView MessageErr = dialog.findViewById(R.id.message_err);
+        TextView positive_btn = dialog.findViewById(R.id.positive_btn);
+        TextView negative_btn = dialog.findViewById(R.id.negative_btn);
 
         Error_Title.setText(R.string.watchmybus);
         MessageErr.setText(R.string.confirmationbreakdown);
@@ -787,7 +787,7 @@ public class ShowLiveRouteStopDetails extends AppCompatActivity implements View.
                                                 // This uses the stop id as a view id, as set when
                                                 // the rows were built. If no row has this id, ll is
                                                 // null and the exception is caught per entry.
-                                                LinearLayout ll = (LinearLayout) ShowLiveRouteStopDetails.this.findViewById(Arrived_StopId);
+                                                LinearLayout ll = ShowLiveRouteStopDetails.this.findViewById(Arrived_StopId);
                                                 int id = ll.getId();
                                                 ll.setBackgroundColor(getResources().getColor(R.color.green));
                                                 Log.d(TAG, "Color Id " + id);

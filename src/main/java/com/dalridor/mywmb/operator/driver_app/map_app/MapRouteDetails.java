@@ -71,10 +71,10 @@ public class MapRouteDetails extends AppCompatActivity implements View.OnClickLi
         DriverId = UtilitySharedPreferences.getPrefs (MapRouteDetails.this,"DriverID");
         SchoolName = UtilitySharedPreferences.getPrefs(getApplicationContext(), "SchoolName");
         OperatorLength = UtilitySharedPreferences.getPrefs(getApplicationContext(),"OperatorLength");
-        schoolname = (TextView)findViewById(R.id.schoolname);
+        schoolname = findViewById(R.id.schoolname);
         schoolname.setText(SchoolName);
-        rv_maproute = (RecyclerView) findViewById(R.id.rv_maproute);
-        tvsetMessage = (TextView)findViewById(R.id.tvsetMessage);
+        rv_maproute = findViewById(R.id.rv_maproute);
+        tvsetMessage = findViewById(R.id.tvsetMessage);
         try {
             ConnectionDetector cd = new ConnectionDetector(MapRouteDetails.this);
             boolean isInternetPresent = cd.isConnectingToInternet();
@@ -195,9 +195,9 @@ public class MapRouteDetails extends AppCompatActivity implements View.OnClickLi
 
     private void setupToolbar() {
         // The back logo is hidden, so the logout icon is the only toolbar action.
-        menuButtonlogoutImageView = (ImageView) findViewById(R.id.menuButtonlogoutImageView);
-        logoWithBackPressImageView = (ImageView) findViewById(R.id.logoWithBackPressImageView);
-        ActivityTitleTV = (TextView) findViewById(R.id.ActivityTitleTV);
+        menuButtonlogoutImageView = findViewById(R.id.menuButtonlogoutImageView);
+        logoWithBackPressImageView = findViewById(R.id.logoWithBackPressImageView);
+        ActivityTitleTV = findViewById(R.id.ActivityTitleTV);
         ActivityTitleTV.setText(getString(R.string.maproute));
         logoWithBackPressImageView.setVisibility(View.GONE);
         menuButtonlogoutImageView.setOnClickListener(new View.OnClickListener() {

@@ -85,9 +85,9 @@ public class ShowMapRouteStopDetails extends AppCompatActivity  {
             Route_Name = b.getString("Route_Name");
         }
         SchoolName = UtilitySharedPreferences.getPrefs(getApplicationContext(), "SchoolName");
-        schoolname = (TextView)findViewById(R.id.schoolname);
+        schoolname = findViewById(R.id.schoolname);
         schoolname.setText(SchoolName);
-        rv_showmaproute_list = (RecyclerView)findViewById(R.id.rv_showmaproute_list);
+        rv_showmaproute_list = findViewById(R.id.rv_showmaproute_list);
         // Without Play Services the stops are not fetched; the screen closes once the error dialog
         // is dismissed.
         if (!isGooglePlayServicesAvailable()) {
@@ -193,9 +193,9 @@ public class ShowMapRouteStopDetails extends AppCompatActivity  {
 
 
     private void setupToolbar() {
-        menuButtonlogoutImageView = (ImageView) findViewById(R.id.menuButtonlogoutImageView);
-        logoWithBackPressImageView = (ImageView) findViewById(R.id.logoWithBackPressImageView);
-        ActivityTitleTV = (TextView) findViewById(R.id.ActivityTitleTV);
+        menuButtonlogoutImageView = findViewById(R.id.menuButtonlogoutImageView);
+        logoWithBackPressImageView = findViewById(R.id.logoWithBackPressImageView);
+        ActivityTitleTV = findViewById(R.id.ActivityTitleTV);
         ActivityTitleTV.setText(Route_Name);
         logoWithBackPressImageView.setVisibility(View.GONE);
         menuButtonlogoutImageView.setOnClickListener(new View.OnClickListener() {
