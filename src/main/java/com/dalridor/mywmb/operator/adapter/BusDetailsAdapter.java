@@ -144,9 +144,7 @@ public class BusDetailsAdapter extends RecyclerView.Adapter<BusDetailsAdapter.My
 
         @Override
         public void onClick(View view) {
-            int ch = (view.getId());
-
-            switch (ch) {
+            switch (view.getId()) {
 
                 case R.id.break_down_icon:
                      // The breakdown id is parsed from the row's text. Empty or non-numeric text
@@ -218,15 +216,14 @@ public class BusDetailsAdapter extends RecyclerView.Adapter<BusDetailsAdapter.My
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                final String finalReason_of_breakdown = reason_of_breakdown;
                 // The length limit applies to the encoded text. "a b c" becomes "a+b+c" (5
                 // characters, rejected), while a single "é" becomes "%C3%A9" (6, accepted). If
                 // encoding fails, the reason stays empty and is rejected.
-                if (finalReason_of_breakdown.length() > 5) {
+                if (reason_of_breakdown.length() > 5) {
                     // The dialog closes before the request starts and is not reopened if the
                     // request fails.
                     dialog.dismiss();
-                    AcceptBreakDownMethod(routeBreakDown_id,finalReason_of_breakdown);
+                    AcceptBreakDownMethod(routeBreakDown_id,reason_of_breakdown);
                 } else {
                     CommonMethods.DisplayToast(context, "Please Provide Reason of BreakDown");
                 }

@@ -75,9 +75,7 @@ public class LiveRouteAdapter extends RecyclerView.Adapter<LiveRouteAdapter.MyVi
 
         @Override
         public void onClick(View view) {
-            int ch = (view.getId());
-
-            switch (ch) {
+            switch (view.getId()) {
                 case R.id.cardview:
                     Route_Id = routeId.getText().toString();
                     String Route_name = txtTitle.getText().toString();

@@ -78,9 +78,7 @@ public class LiveRouteDetailStopsAdapter extends RecyclerView.Adapter<LiveRouteD
 
         @Override
         public void onClick(View view) {
-            int ch = (view.getId());
-
-            switch (ch) {
+            switch (view.getId()) {
                 case R.id.cardview:
                     // A card click only records the route id in Route_Id. Nothing is opened from
                     // this list.

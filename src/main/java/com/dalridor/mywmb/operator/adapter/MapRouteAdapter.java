@@ -78,9 +78,7 @@ public class MapRouteAdapter extends RecyclerView.Adapter<MapRouteAdapter.MyView
 
         @Override
         public void onClick(View view) {
-            int ch = (view.getId());
-
-            switch (ch) {
+            switch (view.getId()) {
                 case R.id.cardview:
                     Route_Id = routeId.getText().toString();
                     String Route_Name = txtTitle.getText().toString();

@@ -96,9 +96,9 @@ public class OperatorTypeAdapter extends RecyclerView.Adapter<OperatorTypeAdapte
                     // compared against the same three string resources the bind step used, so
                     // those resources must stay distinct from each other.
                     OperatorType = txtOperatorType.getText().toString();
-                    String str_Driver = ((context.getResources().getString(R.string.Driver)));
-                    String str_Parent = ((context.getResources().getString(R.string.Parent)));
-                    String str_supervisor = ((context.getResources().getString(R.string.supervisor)));
+                    String str_Driver = context.getResources().getString(R.string.Driver);
+                    String str_Parent = context.getResources().getString(R.string.Parent);
+                    String str_supervisor = context.getResources().getString(R.string.supervisor);
 
                     // An empty label matches no branch, so the tap does nothing.
                     if (!OperatorType.isEmpty() && OperatorType.equalsIgnoreCase(str_Driver)) {

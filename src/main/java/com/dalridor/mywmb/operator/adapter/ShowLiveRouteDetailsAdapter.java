@@ -84,10 +84,10 @@ public class ShowLiveRouteDetailsAdapter extends BaseAdapter {
                     // the first tap shows the panel. After that, taps alternate.
                     if (flag) {
                         viewHolder.cordinate.setVisibility(View.VISIBLE);
-                        flag = flag ? false : true;
+                        flag = !flag;
                     } else if (!flag) {
                         viewHolder.cordinate.setVisibility(View.GONE);
-                        flag = flag ? false : true;
+                        flag = !flag;
                     }
 
 

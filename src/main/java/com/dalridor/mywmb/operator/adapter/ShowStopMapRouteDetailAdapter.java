@@ -142,7 +142,7 @@ public class ShowStopMapRouteDetailAdapter extends RecyclerView.Adapter<ShowStop
                         flag = !flag;
                     } else if(!flag){
                         cordinate.setVisibility(View.VISIBLE);
-                        flag = flag?  false: true;
+                        flag = !flag;
                     }
                 }
             });
@@ -235,7 +235,7 @@ public class ShowStopMapRouteDetailAdapter extends RecyclerView.Adapter<ShowStop
                     public void failure(RetrofitError error) {
                         String message = error.toString();
 
-                        CommonMethods.DisplayToast(context, "" + message);
+                        CommonMethods.DisplayToast(context, message);
                         // mHomeProgressDialog is static and shared by every adapter instance. It
                         // is nulled after dismissal so a later failure skips it.
                         if (mHomeProgressDialog != null && mHomeProgressDialog.isShowing()) {

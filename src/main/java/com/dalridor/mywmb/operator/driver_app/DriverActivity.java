@@ -204,11 +204,11 @@ public class DriverActivity extends AppCompatActivity implements View.OnClickLis
                                         SchoolName = adapterView.getItemAtPosition(pos).toString();
                                         // pos indexes the id list directly, which relies on the
                                         // alignment kept in getSchoolList.
-                                        SchoolId = FinalSchool_ID.get(pos).toString();
+                                        SchoolId = FinalSchool_ID.get(pos);
 
                                         Log.d(TAG, "SchoolSelected" + SchoolName);
 
-                                        Log.d("SchoolIdSelected", FinalSchool_ID.get(pos).toString());
+                                        Log.d("SchoolIdSelected", FinalSchool_ID.get(pos));
 
                                         UtilitySharedPreferences.setPrefs(getApplicationContext(), "SchoolName", SchoolName);
                                         UtilitySharedPreferences.setPrefs(getApplicationContext(), "SchoolId", SchoolId);
@@ -372,10 +372,8 @@ public class DriverActivity extends AppCompatActivity implements View.OnClickLis
      * Takes a View so it fits the form of a layout onClick handler; the view is not used.
      */
     public void MapRouteLinear(View view) {
-        {
 
-            GetDriverMapRouteCount();
-        }
+        GetDriverMapRouteCount();
 
     }
 
@@ -465,10 +463,8 @@ public class DriverActivity extends AppCompatActivity implements View.OnClickLis
 
 
     public void LiveRouteLinear(View view) {
-        {
 
-            GetDriverLiveRouteCount();
-        }
+        GetDriverLiveRouteCount();
 
     }
 
@@ -638,8 +634,7 @@ public class DriverActivity extends AppCompatActivity implements View.OnClickLis
      */
     @Override
     public void onClick(View view) {
-        int ch = view.getId();
-        switch (ch) {
+        switch (view.getId()) {
             case R.id.BRK_float: {
                 DialogSetting();
             }
@@ -948,7 +943,7 @@ public class DriverActivity extends AppCompatActivity implements View.OnClickLis
                                     @Override
                                     public void failure(RetrofitError error) {
                                         String message = error.toString();
-                                        CommonMethods.DisplayToast(getApplicationContext(), message + "");
+                                        CommonMethods.DisplayToast(getApplicationContext(), message);
                                     }
                                 });
             } else {

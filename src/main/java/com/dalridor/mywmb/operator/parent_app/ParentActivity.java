@@ -252,22 +252,18 @@ public class ParentActivity extends FragmentActivity implements View.OnClickList
         // response handler and is caught there.
         supportMapFragment.getMapAsync(this);
 
-        LayoutInflater layoutInflaterAndroid1 = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater layoutInflaterAndroid = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         // Each marker layout is inflated once without a parent. createDrawableFromView re-measures
         // and redraws the same view every time a marker of that type is added.
-        marker_start = layoutInflaterAndroid1.inflate(R.layout.custom_startmarker_layout, null);
+        marker_start = layoutInflaterAndroid.inflate(R.layout.custom_startmarker_layout, null);
 
-        LayoutInflater layoutInflaterAndroid2 = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-        marker_end = layoutInflaterAndroid2.inflate(R.layout.custom_endmarker_layout, null);
+        marker_end = layoutInflaterAndroid.inflate(R.layout.custom_endmarker_layout, null);
 
-        LayoutInflater layoutInflaterAndroid3 = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-        marker_student = layoutInflaterAndroid3.inflate(R.layout.custom_studentmarker_layout, null);
+        marker_student = layoutInflaterAndroid.inflate(R.layout.custom_studentmarker_layout, null);
 
-        LayoutInflater layoutInflaterAndroid4 = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-        marker_bus = layoutInflaterAndroid4.inflate(R.layout.custom_busmarker_layout, null);
+        marker_bus = layoutInflaterAndroid.inflate(R.layout.custom_busmarker_layout, null);
 
-        LayoutInflater layoutInflaterAndroid5 = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-        marker_routestop = layoutInflaterAndroid5.inflate(R.layout.custom_routemarker_layout, null);
+        marker_routestop = layoutInflaterAndroid.inflate(R.layout.custom_routemarker_layout, null);
 
 
         StudentList = new ArrayList<String>();
@@ -417,9 +413,9 @@ public class ParentActivity extends FragmentActivity implements View.OnClickList
                                 StudentNM = adapterView.getItemAtPosition(pos).toString();
                                 // pos indexes FinalStudent_ID, which has the same order as the
                                 // names in the adapter.
-                                StudentIdSelected = FinalStudent_ID.get(pos).toString();
+                                StudentIdSelected = FinalStudent_ID.get(pos);
                                 Log.d(TAG, "Student" +StudentIdSelected);
-                                Log.d("Student Selected",FinalStudent_ID.get(pos).toString());
+                                Log.d("Student Selected",FinalStudent_ID.get(pos));
 
                                 // Each selection starts another timer. Every timer reads
                                 // StudentIdSelected when it sends a request, so any running timer
@@ -1290,7 +1286,7 @@ public class ParentActivity extends FragmentActivity implements View.OnClickList
                     public void failure(RetrofitError error) {
 
                         String message = error.toString();
-                        CommonMethods.DisplayToast(getApplicationContext(), "" + message);
+                        CommonMethods.DisplayToast(getApplicationContext(), message);
 
                     }
                 });

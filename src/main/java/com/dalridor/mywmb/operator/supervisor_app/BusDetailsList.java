@@ -186,10 +186,10 @@ public class BusDetailsList extends AppCompatActivity implements View.OnClickLis
                                 SchoolName = adapterView.getItemAtPosition(pos).toString();
                                 // This relies on FinalSchool_ID matching the adapter's list index
                                 // for index.
-                                SchoolId=FinalSchool_ID.get(pos).toString();
+                                SchoolId=FinalSchool_ID.get(pos);
 
                                 Log.d(TAG, "SchoolSelected" + SchoolName);
-                                Log.d("SchoolIdSelected", FinalSchool_ID.get(pos).toString());
+                                Log.d("SchoolIdSelected", FinalSchool_ID.get(pos));
                                 // The chosen school is persisted, replacing the SchoolName value
                                 // read at start.
                                 UtilitySharedPreferences.setPrefs(getApplicationContext(), "SchoolName", SchoolName);
@@ -452,8 +452,7 @@ public class BusDetailsList extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public void onClick(View view) {
-        int ch=view.getId();
-        switch (ch){
+        switch (view.getId()) {
             case R.id.BRK_float:
                 DialogSetting();
                 break;
@@ -738,7 +737,7 @@ public class BusDetailsList extends AppCompatActivity implements View.OnClickLis
                     @Override
                     public void failure(RetrofitError error) {
                         String message = error.toString();
-                        CommonMethods.DisplayToast(getApplicationContext(), "" + message);
+                        CommonMethods.DisplayToast(getApplicationContext(), message);
                     }
                 });
             } else {

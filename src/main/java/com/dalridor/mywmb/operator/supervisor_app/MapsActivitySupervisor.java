@@ -76,7 +76,7 @@ public class MapsActivitySupervisor extends FragmentActivity implements
     private boolean isZooming=false;
 	Polyline line;
 	CameraUpdate updatePosition;
-	ImageView menuButtonlogoutImageView, logoWithBackPressImageView;;
+	ImageView menuButtonlogoutImageView, logoWithBackPressImageView;
 	TextView schoolname;
 	Button btn_ETA;
 	TextView ActivityTitleTV;
@@ -652,8 +652,7 @@ public class MapsActivitySupervisor extends FragmentActivity implements
 	@Override
 	public void onClick(View v) {
 
-		int ch = v.getId();
-		switch (ch) {
+		switch (v.getId()) {
 
 		// The button is visible only after a poll returns at least one trace entry.
 		case R.id.btn_ETA:
@@ -767,9 +766,6 @@ public class MapsActivitySupervisor extends FragmentActivity implements
         mMap.addMarker(new MarkerOptions().position(latLng));
         mMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
         mMap.animateCamera(CameraUpdateFactory.zoomTo(15));
-
-        String str_latitude = String.valueOf(latitude);
-        String str_longitude = String.valueOf(longitude);
 
 		
 	}

@@ -290,8 +290,7 @@ public class ShowLiveRouteStopDetails extends AppCompatActivity implements View.
     public void onClick(View view) {
 
 
-        int ch = view.getId();
-        switch (ch) {
+        switch (view.getId()) {
             case R.id.Start:
                 // Start does not begin the route directly. The confirmation dialog only appears if
                 // the server reports the route as available.
@@ -476,7 +475,7 @@ public class ShowLiveRouteStopDetails extends AppCompatActivity implements View.
                     @Override
                     public void failure(RetrofitError error) {
                         String message = error.toString();
-                        CommonMethods.DisplayToast(getApplicationContext(), "" + message);
+                        CommonMethods.DisplayToast(getApplicationContext(), message);
 
                         if (mHomeProgressDialog != null && mHomeProgressDialog.isShowing()) {
                             mHomeProgressDialog.dismiss();
@@ -614,7 +613,7 @@ public class ShowLiveRouteStopDetails extends AppCompatActivity implements View.
                     @Override
                     public void failure(RetrofitError error) {
                         String message = error.toString();
-                        CommonMethods.DisplayToast(getApplicationContext(), "" + message);
+                        CommonMethods.DisplayToast(getApplicationContext(), message);
 
                         if (mHomeProgressDialog != null && mHomeProgressDialog.isShowing()) {
                             mHomeProgressDialog.dismiss();
@@ -814,7 +813,7 @@ public class ShowLiveRouteStopDetails extends AppCompatActivity implements View.
                     @Override
                     public void failure(RetrofitError error) {
                         String message = error.toString();
-                        CommonMethods.DisplayToast(getApplicationContext(), "" + message);
+                        CommonMethods.DisplayToast(getApplicationContext(), message);
 
                         if (mHomeProgressDialog != null && mHomeProgressDialog.isShowing()) {
                             mHomeProgressDialog.dismiss();
