@@ -124,7 +124,7 @@ public class OperatorTypeActivity extends AppCompatActivity {
                 JsArray = new JSONArray(res);
                 // The adapter keeps this list, so rows added later in the loop appear without a
                 // further notify.
-                OperatorTypeAdapter OperatorTypeAdapter = new OperatorTypeAdapter(OperatorTypeList);
+                OperatorTypeAdapter operatorTypeAdapter = new OperatorTypeAdapter(OperatorTypeList);
                 RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
                 rv_Operatortype.setLayoutManager(mLayoutManager);
 
@@ -145,7 +145,7 @@ public class OperatorTypeActivity extends AppCompatActivity {
                     // Parent, Supervisor get false, false, true.
                     OperatorTypeList.add(new OperateTypeAdapterModel(ID, SchoolId, SchoolName, MobileNumber, strOperatorType, IsParentAvailable));
                     rv_Operatortype.setItemAnimator(new DefaultItemAnimator());
-                    rv_Operatortype.setAdapter(OperatorTypeAdapter);
+                    rv_Operatortype.setAdapter(operatorTypeAdapter);
                     rv_Operatortype.setHasFixedSize(true);
                     rv_Operatortype.setVisibility(View.VISIBLE);
 

@@ -247,14 +247,14 @@ public class BusDetailsAdapter extends RecyclerView.Adapter<BusDetailsAdapter.My
      * JSONException and shows nothing.
      */
     private void AcceptBreakDownMethod(int routeBreakDown_id, String reason_of_breakdown) {
-        String fetchDenyBreakDown = RestClient.ROOT + "Operator/UpdateRouteBreakdownMessage?id="
+        String fetchAcceptBreakDown = RestClient.ROOT + "Operator/UpdateRouteBreakdownMessage?id="
                 + routeBreakDown_id + "&Message=" + reason_of_breakdown;
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
-                fetchDenyBreakDown, new Response.Listener<String>() {
+                fetchAcceptBreakDown, new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
-                Log.d("Final URL-->", fetchDenyBreakDown);
+                Log.d("Final URL-->", fetchAcceptBreakDown);
                 Log.d("Response", response);
                 try {
 

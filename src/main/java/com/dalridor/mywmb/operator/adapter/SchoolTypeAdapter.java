@@ -42,9 +42,9 @@ public class SchoolTypeAdapter extends RecyclerView.Adapter<SchoolTypeAdapter.My
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        SchoolTypeAdapterModel OperateTypemodel = SchoolTypeList.get(position);
-        holder.txtID.setText(OperateTypemodel.getSchoolId());
-        holder.txtOperatorType.setText(OperateTypemodel.getSchoolName());
+        SchoolTypeAdapterModel SchoolTypemodel = SchoolTypeList.get(position);
+        holder.txtID.setText(SchoolTypemodel.getSchoolId());
+        holder.txtOperatorType.setText(SchoolTypemodel.getSchoolName());
 
 
     }

@@ -200,13 +200,13 @@ public class ShowStopMapRouteDetailAdapter extends RecyclerView.Adapter<ShowStop
                  boolean isInternetPresent = cd.isConnectingToInternet();
                  if (isInternetPresent) {
 
-                UpdateDriverMapRouteStop authenticationDataToBeSent = new UpdateDriverMapRouteStop();
+                UpdateDriverMapRouteStop stopToBeSent = new UpdateDriverMapRouteStop();
 
-                authenticationDataToBeSent.setId(strStopId);
-                authenticationDataToBeSent.setLatitude(new_latitude);
-                authenticationDataToBeSent.setLongitude(new_longitude);
+                stopToBeSent.setId(strStopId);
+                stopToBeSent.setLatitude(new_latitude);
+                stopToBeSent.setLongitude(new_longitude);
 
-                RestClient.get().UpdateDriverMapRouteStop(authenticationDataToBeSent, new Callback<UpdateDriverMapRouteStop>() {
+                RestClient.get().UpdateDriverMapRouteStop(stopToBeSent, new Callback<UpdateDriverMapRouteStop>() {
                     @Override
                     public void success(UpdateDriverMapRouteStop updateDriverMapRouteStop, retrofit.client.Response response) {
 
@@ -267,7 +267,7 @@ public class ShowStopMapRouteDetailAdapter extends RecyclerView.Adapter<ShowStop
  * Returns true only if coarse location is already granted. Otherwise it starts a request and
  * returns false at once; the user's answer arrives later, separately.
  */
-private boolean isReadStorageAllowed() {
+private boolean isLocationAllowed() {
     int result = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
     Log.d("ReadStore",""+result);
     //If permission is granted returning true
@@ -275,13 +275,13 @@ private boolean isReadStorageAllowed() {
         return true;
 
     //If permission is not granted returning false
-    requestStoragePermission();
+    requestLocationPermission();
     return false;
 
 }
 
     //Requesting permission
-    private void requestStoragePermission() {
+    private void requestLocationPermission() {
 
         // Checks the coarse permission but asks about rationale for fine location. The casts
         // require the context to be an Activity, or a ClassCastException is thrown.
@@ -295,7 +295,7 @@ private boolean isReadStorageAllowed() {
             }
 
             //And finally ask for the permission
-            ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_NETWORK_STATE,Manifest.permission.ACCESS_COARSE_LOCATION}, STORAGE_PERMISSION_CODE);
+            ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_NETWORK_STATE,Manifest.permission.ACCESS_COARSE_LOCATION}, LOCATION_PERMISSION_CODE);
         }
 
 
@@ -309,7 +309,7 @@ private boolean isReadStorageAllowed() {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
         //Checking the request code of our request
-        if (requestCode >= STORAGE_PERMISSION_CODE) {
+        if (requestCode >= LOCATION_PERMISSION_CODE) {
 
             //If permission is granted
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -332,7 +332,7 @@ private boolean isReadStorageAllowed() {
     /**
      * Used both as the request code and as the lower bound in onRequestPermissionsResult.
      */
-    private static final int STORAGE_PERMISSION_CODE = 23;
+    private static final int LOCATION_PERMISSION_CODE = 23;
 
     ArrayList<HashMap<String, String>> arrBus;
     ProgressDialog myDialog;

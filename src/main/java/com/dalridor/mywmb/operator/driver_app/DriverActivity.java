@@ -905,24 +905,24 @@ public class DriverActivity extends AppCompatActivity implements View.OnClickLis
             ConnectionDetector cd = new ConnectionDetector(getApplicationContext());
             boolean isInternetPresent = cd.isConnectingToInternet();
             if (isInternetPresent) {
-                SetPushNotificationStatusDriverSent authenticationDataToBeSent = new SetPushNotificationStatusDriverSent();
+                SetPushNotificationStatusDriverSent pushStatusToBeSent = new SetPushNotificationStatusDriverSent();
 
-                authenticationDataToBeSent.setMobileNumber(MobileNumber);
-                authenticationDataToBeSent.setPushNotificationActive(isPushChecked);
+                pushStatusToBeSent.setMobileNumber(MobileNumber);
+                pushStatusToBeSent.setPushNotificationActive(isPushChecked);
 
                 RestClient.get()
                         .SetPushNotificationStatusDriver(
-                                authenticationDataToBeSent,
+                                pushStatusToBeSent,
                                 new Callback<SetPushNotificationStatusDriver_StudentParent_SupervisorResponse>() {
                                     @Override
                                     public void success(
-                                            SetPushNotificationStatusDriver_StudentParent_SupervisorResponse authenticationDataResponse,
+                                            SetPushNotificationStatusDriver_StudentParent_SupervisorResponse pushStatusResponse,
                                             retrofit.client.Response response) {
                                         try {
                                             // A null status throws on unboxing and is caught
                                             // below, so no toast is shown.
-                                            Boolean status = authenticationDataResponse.getStatus();
-                                            String message = authenticationDataResponse.getMessage();
+                                            Boolean status = pushStatusResponse.getStatus();
+                                            String message = pushStatusResponse.getMessage();
                                             if (status) {
 
 

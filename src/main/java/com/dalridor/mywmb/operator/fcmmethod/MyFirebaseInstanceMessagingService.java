@@ -88,7 +88,7 @@ public class MyFirebaseInstanceMessagingService extends FirebaseMessagingService
         Uri alarmsound= Uri.parse( "android.resource://"
                 +getPackageName()+"/raw/notification_sound");
 
-        NotificationCompat.Builder notifity_builder=new NotificationCompat.Builder( this )
+        NotificationCompat.Builder notificationBuilder=new NotificationCompat.Builder( this )
                 .setSmallIcon( R.mipmap.ic_app )
                 .setContentTitle( getString( R.string.app_name ) )
                 .setContentText( messagerecived )
@@ -102,6 +102,6 @@ public class MyFirebaseInstanceMessagingService extends FirebaseMessagingService
         NotificationManager notificationmanager =(NotificationManager)getSystemService( NOTIFICATION_SERVICE );
         // The fixed id 0 means each new message replaces the previous notification instead of
         // adding another.
-        notificationmanager.notify( 0,notifity_builder.build() );
+        notificationmanager.notify( 0,notificationBuilder.build() );
     }
 }

@@ -13,7 +13,6 @@ public class OperateTypeAdapterModel {
       * This is a boxed Boolean, so it may be null; check it before unboxing.
       */
      Boolean IsParentAvailable;
-    /*ConstructorDeclare*/
         public OperateTypeAdapterModel(String ID,String SchoolId,String SchoolName,String MobileNumber,String OperatorType,Boolean IsParentAvailable){
             this.ID=ID;
             this.SchoolId=SchoolId;

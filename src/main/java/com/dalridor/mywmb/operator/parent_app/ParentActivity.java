@@ -115,7 +115,7 @@ public class ParentActivity extends FragmentActivity implements View.OnClickList
     private ArrayList<HashMap<String, String>> arrayListStopsLogs = new ArrayList<HashMap<String, String>>();
     GoogleMap mMap;
     Spinner spnStudentlist;
-    JSONArray TracesRouteArraY;
+    JSONArray TracesRouteArray;
     Handler handler = new Handler();
     Runnable runnable;
     /**
@@ -141,7 +141,7 @@ public class ParentActivity extends FragmentActivity implements View.OnClickList
     ArrayList<String> arraylatlong = null;
     ArrayList<LatLng> placeIdArray = null;
     ArrayList<LatLng> markerPoints;
-    ArrayList<Integer> SpinnnerStudentID;
+    ArrayList<Integer> SpinnerStudentID;
 
     LatLng fromPosition;
     LatLng toPosition;
@@ -267,7 +267,7 @@ public class ParentActivity extends FragmentActivity implements View.OnClickList
 
 
         StudentList = new ArrayList<String>();
-        SpinnnerStudentID = new ArrayList<Integer>();
+        SpinnerStudentID = new ArrayList<Integer>();
         ConnectionDetector cd = new ConnectionDetector(this);
         Boolean isInternetPresent = cd.isConnectingToInternet();
         // Without a connection the child list is never requested, so the spinner stays empty and
@@ -375,7 +375,7 @@ public class ParentActivity extends FragmentActivity implements View.OnClickList
                 try {
 
                     JSONArray jsonarr = new JSONArray(response);
-                    int jArray =  jsonarr.length();
+                    int jArrayLength =  jsonarr.length();
 
                     // Cleared before refilling so that a repeated fetch does not append duplicate
                     // children.
@@ -383,7 +383,7 @@ public class ParentActivity extends FragmentActivity implements View.OnClickList
                     FinalStudent_ID.clear();
                     try {
                         Log.d("Final URL-->",fetchRoutesurl);
-                        for (int j = 0; j < jArray; j++) {
+                        for (int j = 0; j < jArrayLength; j++) {
 
                             JSONObject jobj = jsonarr.getJSONObject(j);
                             Log.d("Response",response);
@@ -595,13 +595,13 @@ public class ParentActivity extends FragmentActivity implements View.OnClickList
             public void onResponse(String response) {
                 try {
 
-                    TracesRouteArraY = new JSONArray(response);
-                    TraceRouteLength_Array =  TracesRouteArraY.length();
+                    TracesRouteArray = new JSONArray(response);
+                    TraceRouteLength_Array =  TracesRouteArray.length();
                     String CordinatesArray;
 
                     // An empty trace leaves the map blank and the ETA button hidden. The timer
                     // keeps running, so the trace reappears on a later tick once points exist.
-                    if (TracesRouteArraY.length() == 0)
+                    if (TracesRouteArray.length() == 0)
                     {
                         mMap.clear();
                         btn_ETA.setVisibility(View.GONE);
@@ -627,7 +627,7 @@ public class ParentActivity extends FragmentActivity implements View.OnClickList
 
                             for (int j = 0; j < TraceRouteLength_Array; j++) {
 
-                                JSONObject jobj = TracesRouteArraY.getJSONObject(j);
+                                JSONObject jobj = TracesRouteArray.getJSONObject(j);
                                 CordinatesArray = jobj.getString("Cordinates");
                                 // Cordinates holds a JSON object encoded as a string, so it is
                                 // parsed a second time. Latitude and Longitude inside it are
@@ -1254,19 +1254,19 @@ public class ParentActivity extends FragmentActivity implements View.OnClickList
             // Offline, nothing is sent and only a toast is shown.
             if (isInternetPresent) {
 
-                final SetPushNotificationStatusStudentParentSent authenticationDataToBeSent = new SetPushNotificationStatusStudentParentSent();
+                final SetPushNotificationStatusStudentParentSent pushStatusToBeSent = new SetPushNotificationStatusStudentParentSent();
 
-                authenticationDataToBeSent.setMobileNumber(MobileNumber);
-                authenticationDataToBeSent.setPushNotificationActive(isPushChecked);
+                pushStatusToBeSent.setMobileNumber(MobileNumber);
+                pushStatusToBeSent.setPushNotificationActive(isPushChecked);
 
-                RestClient.get().SetPushNotificationStatusStudentParent(authenticationDataToBeSent, new retrofit.Callback<SetPushNotificationStatusDriver_StudentParent_SupervisorResponse>() {
+                RestClient.get().SetPushNotificationStatusStudentParent(pushStatusToBeSent, new retrofit.Callback<SetPushNotificationStatusDriver_StudentParent_SupervisorResponse>() {
                     @Override
-                    public void success(SetPushNotificationStatusDriver_StudentParent_SupervisorResponse authenticationDataResponse, retrofit.client.Response response) {
+                    public void success(SetPushNotificationStatusDriver_StudentParent_SupervisorResponse pushStatusResponse, retrofit.client.Response response) {
 
                         try {
 
-                            Boolean status = authenticationDataResponse.getStatus();
-                            String message = authenticationDataResponse.getMessage();
+                            Boolean status = pushStatusResponse.getStatus();
+                            String message = pushStatusResponse.getMessage();
 
                             if (status) {
                                 CommonMethods.DisplayToast(getApplicationContext(), message);

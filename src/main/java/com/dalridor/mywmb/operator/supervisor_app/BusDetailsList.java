@@ -711,18 +711,18 @@ public class BusDetailsList extends AppCompatActivity implements View.OnClickLis
             boolean isInternetPresent = cd.isConnectingToInternet();
 
             if (isInternetPresent) {
-                SetPushNotificationStatusSupervisorSent authenticationDataToBeSent = new SetPushNotificationStatusSupervisorSent();
-                authenticationDataToBeSent.setMobileNumber(MobileNumber);
-                authenticationDataToBeSent.setPushNotificationActive(isPushChecked);
+                SetPushNotificationStatusSupervisorSent pushStatusToBeSent = new SetPushNotificationStatusSupervisorSent();
+                pushStatusToBeSent.setMobileNumber(MobileNumber);
+                pushStatusToBeSent.setPushNotificationActive(isPushChecked);
 
-                RestClient.get().SetPushNotificationStatusSupervisor(authenticationDataToBeSent, new retrofit.Callback<SetPushNotificationStatusDriver_StudentParent_SupervisorResponse>() {
+                RestClient.get().SetPushNotificationStatusSupervisor(pushStatusToBeSent, new retrofit.Callback<SetPushNotificationStatusDriver_StudentParent_SupervisorResponse>() {
                     @Override
-                    public void success(SetPushNotificationStatusDriver_StudentParent_SupervisorResponse authenticationDataResponse, retrofit.client.Response response) {
+                    public void success(SetPushNotificationStatusDriver_StudentParent_SupervisorResponse pushStatusResponse, retrofit.client.Response response) {
                         try {
                             // A null status throws on unboxing and is caught by the catch below,
                             // so no toast appears.
-                            Boolean status = authenticationDataResponse.getStatus();
-                            String message = authenticationDataResponse.getMessage();
+                            Boolean status = pushStatusResponse.getStatus();
+                            String message = pushStatusResponse.getMessage();
 
                             if (status) {
                                 CommonMethods.DisplayToast(getApplicationContext(), message);

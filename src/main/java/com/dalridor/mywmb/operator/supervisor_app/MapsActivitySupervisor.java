@@ -81,7 +81,7 @@ public class MapsActivitySupervisor extends FragmentActivity implements
 	Button btn_ETA;
 	TextView ActivityTitleTV;
 	String RouteID, Route_Name,TrackingSession,Latitude,Longitude,CurrentDate;
-	JSONArray TracesRouteArraY;
+	JSONArray TracesRouteArray;
 	int TraceRouteLength_Array;
 	String SchoolName;
 	Runnable runnable;
@@ -255,13 +255,13 @@ public class MapsActivitySupervisor extends FragmentActivity implements
 
 						try {
 
-							TracesRouteArraY = new JSONArray(response);
-							TraceRouteLength_Array = TracesRouteArraY.length();
+							TracesRouteArray = new JSONArray(response);
+							TraceRouteLength_Array = TracesRouteArray.length();
 
-							Log.d("NullResponse",""+ TracesRouteArraY.length());
+							Log.d("NullResponse",""+ TracesRouteArray.length());
 							// An empty array hides the ETA button and leaves the map as it was. It
 							// is not cleared.
-							if (TracesRouteArraY.length() == 0) {
+							if (TracesRouteArray.length() == 0) {
 								btn_ETA.setVisibility(View.GONE);
 								Log.d("NullResponse","");
 							} else {
@@ -284,7 +284,7 @@ public class MapsActivitySupervisor extends FragmentActivity implements
 								// and markers already added stay on the map.
 								for (int j = 0; j < TraceRouteLength_Array; j++) {
 
-									JSONObject jobj = TracesRouteArraY.getJSONObject(j);
+									JSONObject jobj = TracesRouteArray.getJSONObject(j);
 
 									// for source Cordinates object
 									String CordinatesArray = jobj.getString("Cordinates");
@@ -448,7 +448,7 @@ public class MapsActivitySupervisor extends FragmentActivity implements
 									
 									LatLng buslatLng = new LatLng(Double.parseDouble(BusLatitude), Double.parseDouble(BusLongitude));	
 									Log.d("buslatLng", ""+buslatLng);
-									final CameraUpdate updatePosition1 = CameraUpdateFactory
+									final CameraUpdate busUpdatePosition = CameraUpdateFactory
 											.newLatLngZoom(
 													buslatLng, previousZoomLevel);
 
@@ -458,7 +458,7 @@ public class MapsActivitySupervisor extends FragmentActivity implements
 											public void run() {
 
 												try {
-													mMap.animateCamera(updatePosition1);
+													mMap.animateCamera(busUpdatePosition);
 
 												} catch (final Exception e) {
 													

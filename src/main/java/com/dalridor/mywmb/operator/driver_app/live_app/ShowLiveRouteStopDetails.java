@@ -64,7 +64,7 @@ public class ShowLiveRouteStopDetails extends AppCompatActivity implements View.
 
     RecyclerView rv_showliveroute;
     ShowLiveRouteDetailsAdapter showLiverouteDetailsAdapter;
-    ArrayList<HashMap<String, String>> showrliveoutedetailslist;
+    ArrayList<HashMap<String, String>> showliveroutedetailslist;
     ArrayList<LiveRouteAdapterModel> ShowMapRouteList = new ArrayList<>();
     String DriverId, RouteId, SchoolId, StopId, SerialNumber, RouteName, StopRouteId, Latitude, Longitude, SchoolName, Arriving_StopId, Arriving_SerialNumber, Arriving_StopName, Arriving_StopLatitudes, Arriving_StopLongitude;
     ImageView menuButtonlogoutImageView, logoWithBackPressImageView;
@@ -142,7 +142,7 @@ public class ShowLiveRouteStopDetails extends AppCompatActivity implements View.
             // SerialNumber is the INTEGER PRIMARY KEY and STOPID is UNIQUE. If the server sends a
             // stop twice, INSERT OR REPLACE overwrites the existing row instead of adding a second
             // one. Column order here also fixes the cursor indexes read in
-            // FetchTopSqiliteListdata.
+            // FetchTopSqliteListdata.
             database.execSQL("CREATE TABLE IF NOT EXISTS " + "GetDriverLiveRouteStopTABLE" + " (SerialNumber INTEGER PRIMARY KEY, STOPID VARCHAR UNIQUE,Name VARCHAR,Latitude VARCHAR,Longitude VARCHAR,IsArrived VARCHAR" + ");");
             database.execSQL("DELETE FROM " + "GetDriverLiveRouteStopTABLE" + ";");
             database.close();
@@ -434,19 +434,19 @@ public class ShowLiveRouteStopDetails extends AppCompatActivity implements View.
             Boolean isInternetPresent = cd.isConnectingToInternet();
             // check for Internet status
             if (isInternetPresent) {
-                final UpdateDriverRouteTrackingSent authenticationDataToBeSent = new UpdateDriverRouteTrackingSent();
-                authenticationDataToBeSent.setRouteId(RouteId);
-                authenticationDataToBeSent.setDriverId(DriverId);
+                final UpdateDriverRouteTrackingSent routeStatusToBeSent = new UpdateDriverRouteTrackingSent();
+                routeStatusToBeSent.setRouteId(RouteId);
+                routeStatusToBeSent.setDriverId(DriverId);
                 Log.d("RouteId", RouteId);
                 Log.d("DriverId", DriverId);
-                RestClient.get().CheckRouteStatus(authenticationDataToBeSent, new Callback<UpdateDriverRouteTrackingResponse>() {
+                RestClient.get().CheckRouteStatus(routeStatusToBeSent, new Callback<UpdateDriverRouteTrackingResponse>() {
 
 
                     @Override
-                    public void success(UpdateDriverRouteTrackingResponse authenticationDataResponse, retrofit.client.Response response) {
+                    public void success(UpdateDriverRouteTrackingResponse routeStatusResponse, retrofit.client.Response response) {
                         try {
-                            Boolean status = authenticationDataResponse.getStatus();
-                            ArrayList Data = authenticationDataResponse.getData();
+                            Boolean status = routeStatusResponse.getStatus();
+                            ArrayList Data = routeStatusResponse.getData();
                             // Only a true status opens the start confirmation. Otherwise, each
                             // entry in Data is expected to carry a "Message", and each one is
                             // shown as a toast.
@@ -573,26 +573,26 @@ public class ShowLiveRouteStopDetails extends AppCompatActivity implements View.
             Boolean isInternetPresent = cd.isConnectingToInternet();
             // check for Internet status
             if (isInternetPresent) {
-                final SetDriverRouteBreakdownSent authenticationDataToBeSent = new SetDriverRouteBreakdownSent();
+                final SetDriverRouteBreakdownSent breakdownToBeSent = new SetDriverRouteBreakdownSent();
 
-                authenticationDataToBeSent.setSchoolId(SchoolId);
-                authenticationDataToBeSent.setRouteId(RouteId);
-                authenticationDataToBeSent.setDriverId(DriverId);
-                authenticationDataToBeSent.setLatitude(new_latitude);
-                authenticationDataToBeSent.setLongitude(new_longitude);
-                authenticationDataToBeSent.setTrackingSession(TrackingSession);
+                breakdownToBeSent.setSchoolId(SchoolId);
+                breakdownToBeSent.setRouteId(RouteId);
+                breakdownToBeSent.setDriverId(DriverId);
+                breakdownToBeSent.setLatitude(new_latitude);
+                breakdownToBeSent.setLongitude(new_longitude);
+                breakdownToBeSent.setTrackingSession(TrackingSession);
 
                 Log.d("SchoolId", SchoolId);
                 Log.d("RouteId", RouteId);
                 Log.d("DriverId", DriverId);
-                RestClient.get().SetDriverRouteBreakdown(authenticationDataToBeSent, new Callback<SetDriverRouteBreakdownResponse>() {
+                RestClient.get().SetDriverRouteBreakdown(breakdownToBeSent, new Callback<SetDriverRouteBreakdownResponse>() {
 
 
                     @Override
-                    public void success(SetDriverRouteBreakdownResponse authenticationDataResponse, retrofit.client.Response response) {
+                    public void success(SetDriverRouteBreakdownResponse breakdownResponse, retrofit.client.Response response) {
                         try {
-                            Boolean status = authenticationDataResponse.getStatus();
-                            String message = authenticationDataResponse.getMessage();
+                            Boolean status = breakdownResponse.getStatus();
+                            String message = breakdownResponse.getMessage();
                             if (status) {
 
                                 CommonMethods.DisplayToast(getApplicationContext(), message);
@@ -646,7 +646,7 @@ public class ShowLiveRouteStopDetails extends AppCompatActivity implements View.
                 if (!isPaused && !isCanceled) {
                     // The next stop is read before the position is sent, so each update names the
                     // stop the bus is heading to.
-                    FetchTopSqiliteListdata();
+                    FetchTopSqliteListdata();
                     Boolean IsRouteStopped = false;
                     gpsCheckONOFF(IsRouteStopped);
                     timeRemaining = millisUntilFinished;
@@ -661,7 +661,7 @@ public class ShowLiveRouteStopDetails extends AppCompatActivity implements View.
         }.start();
     }
 
-    private void FetchTopSqiliteListdata() {
+    private void FetchTopSqliteListdata() {
         SQLiteDatabase database = ShowLiveRouteStopDetails.this.openOrCreateDatabase("WMB.db", MODE_PRIVATE, null);
         // At most one row comes back: the first stop still marked 'false'. When every stop has
         // arrived, the loop does not run and the Arriving_* fields keep the previous stop's
@@ -723,39 +723,39 @@ public class ShowLiveRouteStopDetails extends AppCompatActivity implements View.
             Boolean isInternetPresent = cd.isConnectingToInternet();
             // check for Internet status
             if (isInternetPresent) {
-                final UpdateDriverRouteTrackingSent authenticationDataToBeSent = new UpdateDriverRouteTrackingSent();
+                final UpdateDriverRouteTrackingSent trackingToBeSent = new UpdateDriverRouteTrackingSent();
 
-                authenticationDataToBeSent.setSchoolId(SchoolId);
-                authenticationDataToBeSent.setRouteId(RouteId);
-                authenticationDataToBeSent.setDriverId(DriverId);
-                authenticationDataToBeSent.setTrackingSession(TrackingSession);
-                authenticationDataToBeSent.setLatitude(new_latitude);
-                authenticationDataToBeSent.setLongitude(new_longitude);
+                trackingToBeSent.setSchoolId(SchoolId);
+                trackingToBeSent.setRouteId(RouteId);
+                trackingToBeSent.setDriverId(DriverId);
+                trackingToBeSent.setTrackingSession(TrackingSession);
+                trackingToBeSent.setLatitude(new_latitude);
+                trackingToBeSent.setLongitude(new_longitude);
                 // If no stop row was ever loaded, Arriving_StopId is null. Integer.valueOf then
                 // throws NumberFormatException, which is caught below, so nothing is sent.
-                authenticationDataToBeSent.setStopId(Integer.valueOf(Arriving_StopId));
-                authenticationDataToBeSent.setStopName(Arriving_StopName);
-                authenticationDataToBeSent.setStopSerialNumber(Arriving_SerialNumber);
-                authenticationDataToBeSent.setIsStopArrived(IsStopArrived);
+                trackingToBeSent.setStopId(Integer.valueOf(Arriving_StopId));
+                trackingToBeSent.setStopName(Arriving_StopName);
+                trackingToBeSent.setStopSerialNumber(Arriving_SerialNumber);
+                trackingToBeSent.setIsStopArrived(IsStopArrived);
                 // IsRouteStarted is true for this activity instance until the first reply that
                 // carries data. After that, every update sends false.
-                authenticationDataToBeSent.setIsRouteStarted(IsRouteStarted);
-                authenticationDataToBeSent.setDestinationLatitude(Arriving_StopLatitudes);
-                authenticationDataToBeSent.setDestinationLongitude(Arriving_StopLongitude);
-                authenticationDataToBeSent.setIsRouteStopped(IsRouteStopped);
+                trackingToBeSent.setIsRouteStarted(IsRouteStarted);
+                trackingToBeSent.setDestinationLatitude(Arriving_StopLatitudes);
+                trackingToBeSent.setDestinationLongitude(Arriving_StopLongitude);
+                trackingToBeSent.setIsRouteStopped(IsRouteStopped);
 
-                RestClient.get().UpdateDriverRouteTracking(authenticationDataToBeSent, new Callback<UpdateDriverRouteTrackingResponse>() {
+                RestClient.get().UpdateDriverRouteTracking(trackingToBeSent, new Callback<UpdateDriverRouteTrackingResponse>() {
 
 
                     @Override
-                    public void success(UpdateDriverRouteTrackingResponse authenticationDataResponse, retrofit.client.Response response) {
+                    public void success(UpdateDriverRouteTrackingResponse trackingResponse, retrofit.client.Response response) {
                         try {
 
 
                             // The top-level status is read but not used. Each entry's own "Status"
                             // decides whether it is applied.
-                            authenticationDataResponse.getStatus();
-                            ArrayList Data = authenticationDataResponse.getData();
+                            trackingResponse.getStatus();
+                            ArrayList Data = trackingResponse.getData();
                             Log.d("Data", "" + Data);
                             if (Data != null && Data.size() > 0) {
                                 JSONArray datas = new JSONArray(Data);
@@ -777,9 +777,9 @@ public class ShowLiveRouteStopDetails extends AppCompatActivity implements View.
 
                                         if (Status_done) {
                                             // Writing the flag to the table moves
-                                            // FetchTopSqiliteListdata on to the next stop. Only
+                                            // FetchTopSqliteListdata on to the next stop. Only
                                             // entries with Status true are stored.
-                                            UPDATE_SQLLITEtABLE(String.valueOf(Arrived_StopId), Arrived_IsStopArrived);
+                                            UpdateSqliteTable(String.valueOf(Arrived_StopId), Arrived_IsStopArrived);
                                             CommonMethods.DisplayToast(getApplicationContext(), message);
 
                                             if (Arrived_IsStopArrived) {
@@ -831,7 +831,7 @@ public class ShowLiveRouteStopDetails extends AppCompatActivity implements View.
     }
 
 
-    private void UPDATE_SQLLITEtABLE(String arrived_stopId, Boolean arrived_isStopArrived) {
+    private void UpdateSqliteTable(String arrived_stopId, Boolean arrived_isStopArrived) {
         SQLiteDatabase database = ShowLiveRouteStopDetails.this.openOrCreateDatabase("WMB.db", MODE_PRIVATE, null);
         try {
             database.execSQL("UPDATE " + "GetDriverLiveRouteStopTABLE" + " " + "SET IsArrived = ? "
@@ -844,7 +844,7 @@ public class ShowLiveRouteStopDetails extends AppCompatActivity implements View.
         database.close();
         // The next stop is fetched again right after the update, so the Arriving_* fields already
         // point past an arrived stop before the next tick.
-        FetchTopSqiliteListdata();
+        FetchTopSqliteListdata();
     }
 
     @Override

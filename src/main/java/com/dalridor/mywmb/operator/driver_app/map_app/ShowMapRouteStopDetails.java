@@ -138,7 +138,7 @@ public class ShowMapRouteStopDetails extends AppCompatActivity  {
                         Log.d("Final URL-->", fetchstopurl);
 
                         try {
-                            ShowStopMapRouteDetailAdapter profileAdapter = new ShowStopMapRouteDetailAdapter(ShowMapRouteList);
+                            ShowStopMapRouteDetailAdapter stopListAdapter = new ShowStopMapRouteDetailAdapter(ShowMapRouteList);
                             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
                             rv_showmaproute_list.setLayoutManager(mLayoutManager);
 
@@ -162,7 +162,7 @@ public class ShowMapRouteStopDetails extends AppCompatActivity  {
                                 // The adapter is attached on every row, so an empty array leaves
                                 // the list with no adapter and nothing shown.
                                 rv_showmaproute_list.setItemAnimator(new DefaultItemAnimator());
-                                rv_showmaproute_list.setAdapter(profileAdapter);
+                                rv_showmaproute_list.setAdapter(stopListAdapter);
                                 rv_showmaproute_list.setHasFixedSize(true);
                                 // The list does not take part in nested scrolling.
                                 rv_showmaproute_list.setNestedScrollingEnabled(false);
