@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13 and 14: push messages and token refreshes, delivered as the push host delivers them. */
+/** Push messages and token refreshes, delivered as the push host delivers them. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the role choice a user with several roles reaches after sign-in. */
+/** The role choice a user with several roles reaches after sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RoleChoiceTest {
 

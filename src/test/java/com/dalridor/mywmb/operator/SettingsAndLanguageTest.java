@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10, 11 and 12 on the driver home: the settings dialog, the language dialog and leaving. */
+/** On the driver home: the settings dialog, the language dialog and leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAndLanguageTest {
 

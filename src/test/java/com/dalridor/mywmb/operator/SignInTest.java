@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: sign-in by mobile number and the one-time code the server issues, checked by HttpService. */
+/** Sign-in by mobile number and the one-time code the server issues, checked by HttpService. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

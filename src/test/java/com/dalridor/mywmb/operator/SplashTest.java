@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the launcher waits 3 s once the permissions are granted, then routes by the stored response. */
+/** The launcher waits 3 s once the permissions are granted, then routes by the stored response. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 

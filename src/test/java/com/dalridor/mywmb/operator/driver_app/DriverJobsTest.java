@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4, 5 and 6: the driver's home, mapping a route's stops and running a live route. */
+/** The driver's home, mapping a route's stops and running a live route. */
 @RunWith(RobolectricTestRunner.class)
 public class DriverJobsTest {
 
@@ -110,7 +110,7 @@ public class DriverJobsTest {
         return entry("GetDriverMapRouteStop?routeId=102", "Id", 1101);
     }
 
-    /** Route 102 as its supervisor's bus list (job 7) gets it. */
+    /** Route 102 as its supervisor's bus list gets it. */
     private static JSONObject supervisedRoute102() throws Exception {
         return entry("GetSupervisorLiveRoute?supervisorId=31", "RouteId", 102);
     }

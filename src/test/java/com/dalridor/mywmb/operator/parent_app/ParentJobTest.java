@@ -31,7 +31,7 @@ import static com.dalridor.mywmb.operator.supervisor_app.SupervisorJobsTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: a parent follows the selected child's bus while a driver runs the child's route (101). */
+/** A parent follows the selected child's bus while a driver runs the child's route (101). */
 @RunWith(RobolectricTestRunner.class)
 public class ParentJobTest {
 

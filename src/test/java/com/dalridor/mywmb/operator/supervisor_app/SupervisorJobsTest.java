@@ -34,7 +34,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 7 and 8: the supervisor's bus list (with breakdowns) and the live map of a running route.
+ * The supervisor's bus list (with breakdowns) and the live map of a running route.
  * A driver's app is played by posting tracking and breakdown calls to the server replacement.
  */
 @RunWith(RobolectricTestRunner.class)
